@@ -1,0 +1,56 @@
+package app.registry;
+
+import java.util.Iterator;
+import java.util.Set;
+
+import components.ComponentLookup;
+import components.ComponentSpec;
+import components.DependencySpec;
+
+public class LibraryComponent implements VersionProvider {
+    private final String baseName;
+    private final VersionRegistry dependencyInfo;
+
+    LibraryComponent(Set set, VersionRegistry versionRegistry) {
+        // Fixed at construction, whereas registry versions are read again on every
+        // getVersionString call.
+        this.baseName = LibraryComponent.describeDependencies(set);
+        this.dependencyInfo = versionRegistry;
+    }
+
+    public static ComponentSpec component() {
+        // Depends on the container's whole set of VersionInfo entries. An empty set is allowed.
+        return ComponentSpec.builder(VersionProvider.class).add(DependencySpec.setOf(VersionInfo.class)).factory(container -> LibraryComponent.create(container)).build();
+    }
+
+    private static VersionProvider create(ComponentLookup container) {
+        return new LibraryComponent(container.getAll(VersionInfo.class), VersionRegistry.getInstance());
+    }
+
+    // Joins the entries as "name/version" pairs separated by spaces
+    private static String describeDependencies(Set set) {
+        StringBuilder stringBuilder = new StringBuilder();
+        Iterator iterator = set.iterator();
+        while (iterator.hasNext()) {
+            VersionInfo versionInfo = (VersionInfo)iterator.next();
+            stringBuilder.append(versionInfo.getName());
+            stringBuilder.append('/');
+            stringBuilder.append(versionInfo.getVersion());
+            // No space follows the last pair: {a/1, b/2} gives "a/1 b/2", and an empty set gives
+            // "".
+            if (!iterator.hasNext()) continue;
+            stringBuilder.append(' ');
+        }
+        return stringBuilder.toString();
+    }
+
+    @Override
+    public String getVersionString() {
+        // With registry entries, the result is the base name, a space, then the entries; "a/1"
+        // plus {c/3} gives "a/1 c/3". If the base is empty, the result starts with a space.
+        if (this.dependencyInfo.getVersions().isEmpty()) {
+            return this.baseName;
+        }
+        return this.baseName + " " + LibraryComponent.describeDependencies(this.dependencyInfo.getVersions());
+    }
+}

@@ -1,0 +1,99 @@
+package ca.syvazo.its.adt.westernumobile;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+
+import ca.syvazo.its.adt.westernumobile.models.StudentClass;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+public class ClassDetailMapFullActivity extends BaseActivity implements Q0.e_2 {
+    private StudentClass mClass;
+
+    @SuppressLint("MissingSuperCall")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The layout is set after the base class is given the map id.
+        super.onCreate(savedInstanceState, R.id.map);
+
+        setContentView(R.layout.class_detail_map);
+
+        // Get intent information
+        Bundle bundle = getIntent().getExtras();
+        // Throws if the intent has no extras, because the bundle is then null.
+        mClass = bundle.getParcelable("class");
+
+        // Enable up navigation
+        getSupportActionBar().t(R.layout.abs_layout);
+        getSupportActionBar().w(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
+        TextView mTitle = (TextView) getSupportActionBar().j().findViewById(R.id.title);
+        mTitle.setText(mClass.getFacility());
+
+        SupportMapFragment map = (SupportMapFragment) getSupportFragmentManager().h0(R.id.map);
+        map.k(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_map, menu);
+        return true;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        WesternApp app = (WesternApp) getApplication();
+        app.getAnalyticsTracker().sendScreenView("Class Detail Map", this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every menu item, not only up navigation, closes this screen with the back-slide
+        // animation.
+        finish();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        return true;
+    }
+
+    /**
+     * Centres the map on the class location and enables the map's location controls
+     *
+     */
+    @Override
+    public void onMapReady(Q0.c_2 googleMap) {
+        // With empty coordinates the map is neither centred nor marked, but the controls below are
+        // still set.
+        if(!mClass.getLongitude().isEmpty() && !mClass.getLatitude().isEmpty()) {
+            googleMap.b(Q0.b_2.c(new LatLng(Double.parseDouble(mClass.getLatitude()), Double.parseDouble(mClass.getLongitude())), 17));
+
+            S0.e_2 homeMarker = new S0.e_2()
+                    .z(new LatLng(Double.parseDouble(mClass.getLatitude()), Double.parseDouble(mClass.getLongitude())))
+                    .v(S0.c_2.a(270));
+
+            googleMap.a(homeMarker);
+            // normal map type
+            googleMap.g(1);
+        }
+
+        googleMap.f(true);
+        googleMap.d().b(true);
+
+        // The location layer is turned on only when coarse location has already been granted;
+        // nothing here asks for it.
+        if(ContextCompat.checkSelfPermission(this,
+                Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
+            googleMap.h(true);
+        }
+    }
+}

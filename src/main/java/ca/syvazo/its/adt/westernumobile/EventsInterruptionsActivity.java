@@ -1,0 +1,65 @@
+package ca.syvazo.its.adt.westernumobile;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import ca.syvazo.its.adt.westernumobile.util.DateParser;
+
+/**
+ * Shows one service interruption from the extras "title", "date" and "description".
+ */
+public class EventsInterruptionsActivity extends BaseActivity {
+    @Override
+    @SuppressLint("MissingSuperCall")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState, R.id.interruptionsView);
+        setContentView(R.layout.activity_events_interruptions);
+
+        //Customize ActionBar
+        getSupportActionBar().t(R.layout.actionbar_largetitle);
+        getSupportActionBar().w(22);
+        TextView actionbar_title = (TextView) getSupportActionBar().j().findViewById(R.id.actionbar_title);
+        actionbar_title.setText("Service Interruption");
+
+        TextView title = (TextView) findViewById(R.id.textTitle);
+        TextView date = (TextView) findViewById(R.id.textDate);
+        WebView desc = (WebView) findViewById(R.id.websiteDesc);
+
+        Intent i = getIntent();
+        Bundle data = i.getExtras();
+
+        String t = data.getString("title");
+        // The date is epoch-based and formatted by DateParser. getInt returns 0 when the key is
+        // missing.
+        int d = data.getInt("date");
+        String dt = data.getString("description");
+
+        title.setText(t);
+        date.setText(DateParser.epochToString(d));
+        // The description is rendered as HTML with a UTF-8 charset.
+        desc.loadData(dt, "text/html; charset=UTF-8", null);
+    }
+
+    /**
+     * Any menu item, Up included, closes the screen with the reverse slide animation.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        finish();
+
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((WesternApp) getApplication()).getAnalyticsTracker().sendScreenView("Service Interruptions Detail", this);
+    }
+}

@@ -1,0 +1,7 @@
+package ca.syvazo.its.adt.westernumobile;
+
+/**
+ * Empty abstract class with no members. It cannot be instantiated itself.
+ */
+public abstract class PlaceholderMarkerU {
+}

@@ -1,0 +1,114 @@
+package ca.syvazo.its.adt.westernumobile;
+
+import V.b_2;
+import V.c_2;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+
+import ca.syvazo.its.adt.westernumobile.adapters.LinksAdapter;
+import ca.syvazo.its.adt.westernumobile.common.InsetsManager;
+import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
+import ca.syvazo.its.adt.westernumobile.models.Links;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the links for module 12 in display order. Tapping a link opens its address with
+ * ACTION_VIEW.
+ */
+public class SafeCampusFragment extends Fragment implements LoaderManager.LoaderCallbacks {
+
+    private ListView mList;
+    private ArrayList<Links> mData;
+
+    @Override
+    public void onLoadFinished(@NonNull c_2 loader, Object data) {
+        onLoadFinished(loader, (Cursor) data);
+    }
+
+    /**
+     * Columns follow the projection: 0 link, 1 title. Rows are appended to mData, and a new
+     * adapter is set on every call.
+     */
+    public void onLoadFinished(c_2 loader, Cursor data) {
+
+        while (data.moveToNext()) {
+            Links link = new Links();
+            link.setLink(data.getString(0));
+            link.setTitle(data.getString(1));
+            mData.add(link);
+        }
+
+        LinksAdapter linksAdapter = new LinksAdapter(getActivity(), R.id
+                .tv_link, mData);
+
+        mList.setAdapter(linksAdapter);
+    }
+
+    @Override
+    public c_2 onCreateLoader(int i, Bundle bundle) {
+        // module_id 12 selects this screen's links, and display_order sets their order.
+        return new b_2(this.getActivity(), WesternProviderContract.LINKS_TABLE_CONTENTURI,
+                new String[] {"link", "title"},
+                "module_id = 12", null, "display_order");
+    }
+
+    @Override
+    public void onLoaderReset(@NonNull c_2 loader) {
+        //do nothing
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        //action bar customization
+        ((AppCompatActivity) getActivity()).getSupportActionBar().t(R.layout.custom_actionbar);
+        View custom = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
+        ((TextView) custom.findViewById(R.id.tv_actionbar_title)).setText("Safe Campus");
+
+        View rootView = inflater.inflate(R.layout.fragment_safe_campus, container, false);
+        mList = rootView.findViewById(R.id.list_links);
+        mData = new ArrayList<>();
+
+        InsetsManager.applySystemBarBottomPadding(mList);
+
+        mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The link comes from the tag on the row's tv_link view. The position and id
+                // arguments are not used.
+                TextView mTitle = view.findViewById(R.id.tv_link);
+                Links data = (Links) mTitle.getTag();
+
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(data.getLink()));
+                startActivity(intent);
+                getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
+            }
+        });
+
+        // Uses loader id 0, which onCreateLoader ignores.
+        LoaderManager.getInstance(this).c(0, null, this);
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((WesternApp) getActivity().getApplication()).getAnalyticsTracker().sendScreenView("Safe Campus", getActivity());
+    }
+
+}

@@ -1,0 +1,69 @@
+package ca.syvazo.its.adt.westernumobile;
+
+import Q0.g_2;
+import Q0.i_2;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Shows a Street View panorama at the latitude and longitude from the intent. The title extra
+ * becomes the action bar title.
+ */
+public class StreetViewActivity extends BaseActivity {
+
+    private i_2 mSvp;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState, R.id.street_view_fragment);
+
+        setContentView(R.layout.activity_street_view);
+
+        // If an extra is missing, these default coordinates are used.
+        double latitude = getIntent().getDoubleExtra("latitude", 43.008875);
+        double longitude = getIntent().getDoubleExtra("longitude", -81.274881);
+        String activityTitle = getIntent().getStringExtra("title");
+
+        //action bar customization
+        getSupportActionBar().t(R.layout.custom_actionbar);
+        getSupportActionBar().w(22);
+        View custom = getSupportActionBar().getCustomView();
+        ((TextView) custom.findViewById(R.id.tv_actionbar_title)).setText(activityTitle);
+
+        // Final so the ready callback below can capture it.
+        final LatLng coords = new LatLng(latitude, longitude);
+
+        ((SupportStreetViewPanoramaFragment)
+                getSupportFragmentManager().h0(R.id.street_view_fragment))
+                .k(new g_2() {
+            @Override
+            public void onStreetViewPanoramaReady(i_2 streetViewPanorama) {
+                //navigate to selected location
+                streetViewPanorama.a(coords);
+
+                streetViewPanorama.b(false);
+            }
+        });
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Any menu item closes the screen.
+        finish();
+        overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((WesternApp) getApplication()).getAnalyticsTracker().sendScreenView("Street View", this);
+    }
+}

@@ -1,0 +1,7 @@
+package ca.syvazo.its.adt.westernumobile.adapters;
+
+/**
+ * Declares no members and cannot be instantiated directly.
+ */
+public abstract class AdapterBase {
+}

@@ -1,0 +1,25 @@
+package ca.syvazo.its.adt.westernumobile.common;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+public class Dates {
+	public static String[] getWeeklyStartandEndDates(){
+		String[] dateArray = new String[2];
+
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_WEEK, 
+		        Calendar.SUNDAY); 
+
+		SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy",Locale.getDefault());
+         
+		dateArray[0] = formatter.format(calendar.getTime());
+		
+		calendar.add(Calendar.DAY_OF_MONTH, 6);
+		dateArray[1] = formatter.format(calendar.getTime());
+		
+		return dateArray;
+		
+	}
+}

@@ -1,0 +1,32 @@
+package ca.syvazo.its.adt.westernumobile.common;
+
+import android.view.View;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import java.util.HashMap;
+
+public class InsetsManager {
+    private static HashMap<View, Integer> originalPaddings = new HashMap<>();
+    private static Insets lastSystemBarInsets = null;
+
+    /**
+     * Grab the original bottom padding of the view, then apply the original padding + the system nav bar inset
+     */
+    public static void applySystemBarBottomPadding(View view){
+        originalPaddings.put(view,view.getPaddingBottom());
+        if (lastSystemBarInsets != null) {
+            view.setPadding(view.getPaddingLeft(), view.getPaddingTop(),
+                    view.getPaddingRight(), lastSystemBarInsets.bottom+originalPaddings.get(view));
+        }
+        ViewCompat.setOnApplyWindowInsetsListener(view,(v, insets) -> {
+            Insets systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            lastSystemBarInsets = systemBarInsets;
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(),
+                    v.getPaddingRight(), systemBarInsets.bottom+originalPaddings.get(v));
+            return insets;
+        });
+    }
+}
