@@ -24,10 +24,18 @@ import ca.syvazo.its.adt.westernumobile.common.PermissionCheck;
 import ca.syvazo.its.adt.westernumobile.comparator.ClassSort;
 import ca.syvazo.its.adt.westernumobile.models.StudentClass;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -41,7 +49,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class ClassDetailActivity extends BaseActivity implements Q0.e_2 {
+public class ClassDetailActivity extends BaseActivity implements OnMapReadyCallback {
     private StudentClass mClass;
     private ArrayList<StudentClass> mClasses;
     private ArrayList<StudentClass> mSameDayClasses;
@@ -51,8 +59,8 @@ public class ClassDetailActivity extends BaseActivity implements Q0.e_2 {
     private SupportMapFragment mMap;
 
     private LocationRequest mLocationRequest;
-    private P0.e_2 mLocationCallback;
-    private P0.b_2 mFusedLocationProviderClient;
+    private LocationCallback mLocationCallback;
+    private FusedLocationProviderClient mFusedLocationProviderClient;
 
     /**
      * Returns the end as minutes since midnight; the date part is ignored, so an end of 15:50:00
@@ -272,7 +280,7 @@ public class ClassDetailActivity extends BaseActivity implements Q0.e_2 {
         RelativeLayout mAddToCal = (RelativeLayout) findViewById(R.id.add_class_button);
 
         mMap = (SupportMapFragment) getSupportFragmentManager().h0(R.id.map_big);
-        mMap.k(this);
+        mMap.getMapAsync(this);
 
         mDistance = (TextView) findViewById(R.id.distance_from_class);
 
@@ -317,10 +325,10 @@ public class ClassDetailActivity extends BaseActivity implements Q0.e_2 {
             }
         });
 
-        mLocationRequest = new LocationRequest.a_2(100, 10000L).i(5000L).a();
-        mFusedLocationProviderClient = P0.f_2.a(this);
+        mLocationRequest = new LocationRequest.Builder(100, 10000L).setMinUpdateIntervalMillis(5000L).build();
+        mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
 
-        mLocationCallback = new P0.e_2() {
+        mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 try {
@@ -328,8 +336,8 @@ public class ClassDetailActivity extends BaseActivity implements Q0.e_2 {
                     // class longitude; keep this order matched to getDistanceBetween. Empty or
                     // non-numeric coordinates throw NumberFormatException here and leave the
                     // distance text unchanged.
-                    mDistance.setText(Location.getDistanceBetween(locationResult.g().getLatitude(),
-                            Double.parseDouble(mClass.getLatitude()), locationResult.g().getLongitude(), Double.parseDouble(mClass.getLongitude())));
+                    mDistance.setText(Location.getDistanceBetween(locationResult.getLastLocation().getLatitude(),
+                            Double.parseDouble(mClass.getLatitude()), locationResult.getLastLocation().getLongitude(), Double.parseDouble(mClass.getLongitude())));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -339,7 +347,7 @@ public class ClassDetailActivity extends BaseActivity implements Q0.e_2 {
         // Updates start only if fine location is already granted; otherwise
         // onRequestPermissionsResult starts them.
         if (PermissionCheck.permissionGranted(Manifest.permission.ACCESS_FINE_LOCATION, this)) {
-            mFusedLocationProviderClient.c(mLocationRequest, mLocationCallback, null);
+            mFusedLocationProviderClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null);
         }
     }
 
@@ -441,21 +449,21 @@ public class ClassDetailActivity extends BaseActivity implements Q0.e_2 {
      *
      */
     @Override
-    public void onMapReady(Q0.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
-        googleMap.d().b(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(false);
         // normal map type
-        googleMap.g(1);
+        googleMap.setMapType(1);
 
         // When either coordinate is empty, the map is hidden instead of centred.
         if(!mClass.getLongitude().isEmpty() && !mClass.getLatitude().isEmpty()) {
             // Zoom level 17.
-            googleMap.b(Q0.b_2.c(new LatLng(Double.parseDouble(mClass.getLatitude()), Double.parseDouble(mClass.getLongitude())), 17));
-            googleMap.a(new S0.e_2()
-                    .z(new LatLng(Double.parseDouble(mClass.getLatitude()), Double.parseDouble(mClass.getLongitude())))
-                    .v(S0.c_2.a(270)));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mClass.getLatitude()), Double.parseDouble(mClass.getLongitude())), 17));
+            googleMap.addMarker(new MarkerOptions()
+                    .position(new LatLng(Double.parseDouble(mClass.getLatitude()), Double.parseDouble(mClass.getLongitude())))
+                    .icon(BitmapDescriptorFactory.defaultMarker(270)));
 
-            googleMap.i(new Q0.c_2.a_2() {
+            googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
                 @Override
                 public void onMapClick(LatLng point) {
@@ -478,7 +486,7 @@ public class ClassDetailActivity extends BaseActivity implements Q0.e_2 {
     public void onPause() {
         // Location updates are removed here and registered again in onResume, so they run only
         // while this screen is in the foreground.
-        mFusedLocationProviderClient.d(mLocationCallback);
+        mFusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
 
         super.onPause();
     }
@@ -487,7 +495,7 @@ public class ClassDetailActivity extends BaseActivity implements Q0.e_2 {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 0 starts updates, and only the first grant result is checked.
         if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            mFusedLocationProviderClient.c(mLocationRequest, mLocationCallback, null);
+            mFusedLocationProviderClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null);
         }
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -496,7 +504,7 @@ public class ClassDetailActivity extends BaseActivity implements Q0.e_2 {
     @Override
     public void onResume() {
         if (PermissionCheck.permissionGranted(Manifest.permission.ACCESS_FINE_LOCATION, this)) {
-            mFusedLocationProviderClient.c(mLocationRequest, mLocationCallback, null);
+            mFusedLocationProviderClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null);
         }
 
         super.onResume();

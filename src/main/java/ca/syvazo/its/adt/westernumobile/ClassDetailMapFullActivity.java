@@ -13,10 +13,15 @@ import androidx.core.content.ContextCompat;
 
 import ca.syvazo.its.adt.westernumobile.models.StudentClass;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-public class ClassDetailMapFullActivity extends BaseActivity implements Q0.e_2 {
+public class ClassDetailMapFullActivity extends BaseActivity implements OnMapReadyCallback {
     private StudentClass mClass;
 
     @SuppressLint("MissingSuperCall")
@@ -39,7 +44,7 @@ public class ClassDetailMapFullActivity extends BaseActivity implements Q0.e_2 {
         mTitle.setText(mClass.getFacility());
 
         SupportMapFragment map = (SupportMapFragment) getSupportFragmentManager().h0(R.id.map);
-        map.k(this);
+        map.getMapAsync(this);
     }
 
     @Override
@@ -70,30 +75,30 @@ public class ClassDetailMapFullActivity extends BaseActivity implements Q0.e_2 {
      *
      */
     @Override
-    public void onMapReady(Q0.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // With empty coordinates the map is neither centred nor marked, but the controls below are
         // still set.
         if(!mClass.getLongitude().isEmpty() && !mClass.getLatitude().isEmpty()) {
-            googleMap.b(Q0.b_2.c(new LatLng(Double.parseDouble(mClass.getLatitude()), Double.parseDouble(mClass.getLongitude())), 17));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mClass.getLatitude()), Double.parseDouble(mClass.getLongitude())), 17));
 
-            S0.e_2 homeMarker = new S0.e_2()
-                    .z(new LatLng(Double.parseDouble(mClass.getLatitude()), Double.parseDouble(mClass.getLongitude())))
-                    .v(S0.c_2.a(270));
+            MarkerOptions homeMarker = new MarkerOptions()
+                    .position(new LatLng(Double.parseDouble(mClass.getLatitude()), Double.parseDouble(mClass.getLongitude())))
+                    .icon(BitmapDescriptorFactory.defaultMarker(270));
 
-            googleMap.a(homeMarker);
+            googleMap.addMarker(homeMarker);
             // normal map type
-            googleMap.g(1);
+            googleMap.setMapType(1);
         }
 
-        googleMap.f(true);
-        googleMap.d().b(true);
+        googleMap.setBuildingsEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         // The location layer is turned on only when coarse location has already been granted;
         // nothing here asks for it.
         if(ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            googleMap.h(true);
+            googleMap.setMyLocationEnabled(true);
         }
     }
 }

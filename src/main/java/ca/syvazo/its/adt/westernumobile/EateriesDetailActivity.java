@@ -326,11 +326,11 @@ public class EateriesDetailActivity extends BaseActivity implements LoaderManage
 
 
                     if (mMap != null) {
-                        mMap.getUiSettings().b(false);
+                        mMap.getUiSettings().setZoomControlsEnabled(false);
                         // Zoom 17 centres closely on the eatery.
-                        mMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(mLat, mLon), 17));
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLat, mLon), 17));
                         GoogleMapOptions mapOptions = new GoogleMapOptions();
-                        mapOptions.D(GoogleMap.MAP_TYPE_TERRAIN);
+                        mapOptions.mapType(GoogleMap.MAP_TYPE_TERRAIN);
                         mMap.addMarker(new MarkerOptions()
                                 .position(new LatLng(mLat, mLon))
                                 .icon(BitmapDescriptorFactory.defaultMarker(270f)));

@@ -52,24 +52,24 @@ public class EateriesMapFullActivity extends BaseActivity implements OnMapReadyC
         actionbar_title.setText(name);
 
         SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().h0(R.id.mapFull);
-        mapFrag.k(this);
+        mapFrag.getMapAsync(this);
     }
 
     @Override
     public void onMapReady(GoogleMap map) {
         GoogleMapOptions options = new GoogleMapOptions();
-        map.d().b(true);
+        map.getUiSettings().setZoomControlsEnabled(true);
         // The call inside runs only when coarse location permission is granted.
         if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {
-            map.h(true);
+            map.setMyLocationEnabled(true);
         }
-        map.l(0, 0, 0, 0);
+        map.setPadding(0, 0, 0, 0);
         // Zoom level 17 on the eatery's coordinates.
-        CameraUpdate center = CameraUpdateFactory.c(new LatLng(mLat, mLon), 17f);
-        map.b(center);
-        options.D(GoogleMap.MAP_TYPE_TERRAIN);
+        CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(mLat, mLon), 17f);
+        map.animateCamera(center);
+        options.mapType(GoogleMap.MAP_TYPE_TERRAIN);
 
         //Add marker
         Intent i = getIntent();
@@ -78,11 +78,11 @@ public class EateriesMapFullActivity extends BaseActivity implements OnMapReadyC
         String name = data.getString("name");
         String building = data.getString("building");
 
-        map.a(new MarkerOptions()
-                .z(new LatLng(mLat, mLon))
-                .B(name)
-                .A(building)
-                .v(BitmapDescriptorFactory.a(270))
+        map.addMarker(new MarkerOptions()
+                .position(new LatLng(mLat, mLon))
+                .title(name)
+                .snippet(building)
+                .icon(BitmapDescriptorFactory.defaultMarker(270))
         );
     }
 

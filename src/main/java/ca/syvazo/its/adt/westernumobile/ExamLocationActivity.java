@@ -64,20 +64,20 @@ public class ExamLocationActivity extends BaseActivity implements OnMapReadyCall
         // Latitude and longitude are strings. The camera and marker are placed only when both are
         // non-empty, and both must then parse as doubles. The marker hue is 270 degrees.
         if (!mExam.getLongitude().isEmpty() && !mExam.getLatitude().isEmpty()) {
-            googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mExam.getLatitude()), Double.parseDouble(mExam.getLongitude())), 17));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mExam.getLatitude()), Double.parseDouble(mExam.getLongitude())), 17));
             googleMap.addMarker(new MarkerOptions()
                     .position(new com.google.android.gms.maps.model.LatLng(Double.parseDouble(mExam.getLatitude()), Double.parseDouble(mExam.getLongitude())))
                     .icon(BitmapDescriptorFactory.defaultMarker(270)));
-            googleMap.g(1);
+            googleMap.setMapType(1);
         }
 
-        googleMap.f(true);
-        googleMap.d().b(true);
+        googleMap.setBuildingsEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         // The my-location layer is turned on only if coarse location is already granted. This
         // screen never asks for it.
         if (androidx.core.content.b_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            googleMap.h(true);
+            googleMap.setMyLocationEnabled(true);
         }
     }
 

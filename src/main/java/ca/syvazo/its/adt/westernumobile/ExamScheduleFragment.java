@@ -174,15 +174,15 @@ public class ExamScheduleFragment extends Fragment {
         // Requests updates at a 10000 ms interval. Updates are started here, stopped in onPause,
         // and restarted in onResume when fine location is granted.
         mLocationRequest = new LocationRequest.Builder(100, 10000)
-                .i(5000)
-                .a();
+                .setMinUpdateIntervalMillis(5000)
+                .build();
 
-        mFusedLocationProviderClient = LocationServices.a(getActivity());
+        mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(getActivity());
 
         mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                mLocation = locationResult.g();
+                mLocation = locationResult.getLastLocation();
                 updateChildLocations();
             }
         };

@@ -1,13 +1,12 @@
 package ca.syvazo.its.adt.westernumobile;
 
-import Q0.g_2;
-import Q0.i_2;
-
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
+import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -17,7 +16,7 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public class StreetViewActivity extends BaseActivity {
 
-    private i_2 mSvp;
+    private StreetViewPanorama mSvp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,13 +40,13 @@ public class StreetViewActivity extends BaseActivity {
 
         ((SupportStreetViewPanoramaFragment)
                 getSupportFragmentManager().h0(R.id.street_view_fragment))
-                .k(new g_2() {
+                .getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback() {
             @Override
-            public void onStreetViewPanoramaReady(i_2 streetViewPanorama) {
+            public void onStreetViewPanoramaReady(StreetViewPanorama streetViewPanorama) {
                 //navigate to selected location
-                streetViewPanorama.a(coords);
+                streetViewPanorama.setPosition(coords);
 
-                streetViewPanorama.b(false);
+                streetViewPanorama.setStreetNamesEnabled(false);
             }
         });
 
