@@ -1,6 +1,6 @@
 package ca.syvazo.its.adt.westernumobile.models;
 
-import j2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The title is the franchise name and the subtitle the eatery name; getEateryId gives that
@@ -10,10 +10,10 @@ public class SearchResultFranchise extends SearchResult {
     private String id;
     private String name;
 
-    @c_2("eatery_name")
+    @SerializedName("eatery_name")
     private String eateryName;
 
-    @c_2("eatery_id")
+    @SerializedName("eatery_id")
     private String eateryId;
 
     public SearchResultFranchise() {

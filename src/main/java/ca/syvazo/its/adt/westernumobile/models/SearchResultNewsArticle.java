@@ -3,7 +3,7 @@ package ca.syvazo.its.adt.westernumobile.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -12,7 +12,7 @@ import java.util.Locale;
 public class SearchResultNewsArticle extends SearchResult implements Parcelable {
 
     private String title, id, email, source;
-    @c_2("publication_date")
+    @SerializedName("publication_date")
     private Integer publicationDate;
     private String author, description, content;
 

@@ -3,7 +3,7 @@ package ca.syvazo.its.adt.westernumobile.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Student search hit: the same name and email fields as the staff result, but without roles.

@@ -3,7 +3,7 @@ package ca.syvazo.its.adt.westernumobile.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
