@@ -43,8 +43,8 @@ public final class SavedStateRegistryController {
     public final void performAttach() {
         Lifecycle lifecycle = this.owner.getLifecycle();
         if (lifecycle.getCurrentState() == Lifecycle.State.INITIALIZED) {
-            lifecycle.a(new Recreator(this.owner));
-            this.registry.e(lifecycle);
+            lifecycle.addObserver(new Recreator(this.owner));
+            this.registry.performAttach$savedstate_release(lifecycle);
             this.attached = true;
             return;
         }
@@ -60,7 +60,7 @@ public final class SavedStateRegistryController {
         Lifecycle lifecycle = this.owner.getLifecycle();
         // Restore is accepted only before STARTED. The bundle is passed on without a null check.
         if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            this.registry.f(bundle);
+            this.registry.performRestore$savedstate_release(bundle);
             return;
         }
         throw new IllegalStateException(("performRestore cannot be called when owner is " + lifecycle.getCurrentState()).toString());
@@ -69,7 +69,7 @@ public final class SavedStateRegistryController {
     public final void performSave(Bundle bundle) {
         // Saving requires a non-null target bundle, unlike restore.
         Checks.checkNotNull(bundle, "outBundle");
-        this.registry.g(bundle);
+        this.registry.performSave(bundle);
     }
 
     public static final class Factory {
