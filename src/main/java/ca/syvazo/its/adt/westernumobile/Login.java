@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import ca.syvazo.its.adt.westernumobile.common.InsetsManager;
+import ca.syvazo.its.adt.westernumobile.common.Settings;
 import ca.syvazo.its.adt.westernumobile.common.XmlMapParser;
 import ca.syvazo.its.adt.westernumobile.drawer.DrawerActivity;
 import ca.syvazo.its.adt.westernumobile.network.NetworkHelper;
@@ -179,9 +180,7 @@ public class Login extends Fragment {
             NetworkHelper h = new NetworkHelper();
             String uEncoded = URLEncoder.encode(username, "UTF-8");
             String pEncoded = URLEncoder.encode(password, "UTF-8");
-            String url = String
-                    .format("https://login.example/MobileLogin/login.cfm?loginUsername=%s&loginPassword=%s&command=performLogin&isMobile=true",
-                            uEncoded, pEncoded);
+            String url = String.format(Settings.STUDENT_LOGIN, uEncoded, pEncoded);
             String data = h.getData(url, false);
             if (data == null) {
                 return null;

@@ -48,6 +48,7 @@ import ca.syvazo.its.adt.westernumobile.WesternApp;
 import ca.syvazo.its.adt.westernumobile.WesternToday;
 import ca.syvazo.its.adt.westernumobile.common.AnalyticsTracker;
 import ca.syvazo.its.adt.westernumobile.common.InsetsManager;
+import ca.syvazo.its.adt.westernumobile.common.Settings;
 import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
 import ca.syvazo.its.adt.westernumobile.models.Modules;
 import ca.syvazo.its.adt.westernumobile.network.NetworkHelper;
@@ -686,8 +687,7 @@ public class DrawerActivity extends BaseActivity
     @Override
     public String call() {
       NetworkHelper network = new NetworkHelper();
-      return network.getData("https://services.example/MobileLogin/logout.cfm?isMobile=true",
-          false);
+      return network.getData(Settings.STUDENT_LOGOUT, false);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ImageUpdater {
     /**
      * Returns null when the download throws IOException. The error is only printed.
      */
-    public Bitmap getImage(String url){
+    public Bitmap getImage(String url) throws IOException {
         NetworkHelper helper = new NetworkHelper();
         Bitmap img = null;
         try {

@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import ca.syvazo.its.adt.westernumobile.R;
 import ca.syvazo.its.adt.westernumobile.common.Dates;
 import ca.syvazo.its.adt.westernumobile.common.ModuleHelper;
+import ca.syvazo.its.adt.westernumobile.common.Settings;
 import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
 import ca.syvazo.its.adt.westernumobile.models.Exam;
 import ca.syvazo.its.adt.westernumobile.models.ModuleResult;
@@ -740,10 +741,9 @@ public class APISynchronizer {
      * @throws JSONException          If the response json does not have an expected format
      * @throws IOException            A lower-level IO exception
      */
-    private ArrayList<ArrayList<Exam>> getExams() throws RegistratAuthException, IOException, JSONException {
-        String urlString = "https://studentservices.campus.example/MobileLogin/exams.cfm?isMobile=true";
+    private ArrayList<ArrayList<Exam>> getExams() throws RegistratAuthException, NetworkConnectionException, IOException, JSONException {
         NetworkHelper networkHelper = new NetworkHelper();
-        String response = networkHelper.throwingGetData(urlString);
+        String response = networkHelper.throwingGetData(Settings.STUDENT_EXAMS);
         FirebaseCrashlytics.getInstance().log(response);
         JSONArray jArray = new JSONArray(response);
         if (checkForRegistrarError(jArray)) {
@@ -808,7 +808,7 @@ public class APISynchronizer {
      * @throws IOException            Indicates a lower-level exception in IO processes
      * @throws JSONException          If the function runs into a JSON-specific exception
      */
-    public void getAndStoreExams(Context context) throws RegistratAuthException, IOException, JSONException {
+    public void getAndStoreExams(Context context) throws RegistratAuthException, NetworkConnectionException, IOException, JSONException {
         ArrayList<ArrayList<Exam>> jArray = getExams();
         addExamsToPreferences(jArray, context);
     }
@@ -835,12 +835,11 @@ public class APISynchronizer {
      * @throws IOException            A lower-level exception
      * @throws JSONException          If the string received from the network can't be converted into a JSONArray
      */
-    private ArrayList<StudentClass> getClasses() throws RegistratAuthException, IOException, JSONException {
+    private ArrayList<StudentClass> getClasses() throws RegistratAuthException, NetworkConnectionException, IOException, JSONException {
         NetworkHelper networkHelper = new NetworkHelper();
         String[] weekDates = Dates.getWeeklyStartandEndDates();
         // weekDates[0] is used as the start date and weekDates[1] as the end date of the range.
-        String urlString = String.format("https://studentservices.campus.example/MobileLogin/jsonwithdaterange.cfm?startdt=%s&enddt=%s",
-                weekDates[0], weekDates[1]);
+        String urlString = String.format(Settings.STUDENT_CLASSES, weekDates[0], weekDates[1]);
 
         String response = networkHelper.throwingGetData(urlString);
         FirebaseCrashlytics.getInstance().log(response);
@@ -887,7 +886,7 @@ public class APISynchronizer {
      * @throws IOException            Indicates a lower-level exception in IO processes
      * @throws JSONException          If the function runs into a JSON-specific exception's
      */
-    public void getAndStoreClasses(Context context) throws RegistratAuthException, IOException, JSONException {
+    public void getAndStoreClasses(Context context) throws RegistratAuthException, NetworkConnectionException, IOException, JSONException {
         ArrayList<StudentClass> jArray = getClasses();
         addClassesToPreferences(jArray, context);
     }
