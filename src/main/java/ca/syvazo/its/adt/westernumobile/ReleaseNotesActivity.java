@@ -24,8 +24,8 @@ public class ReleaseNotesActivity extends BaseActivity {
         setContentView(R.layout.activity_generic);
 
         //set up action bar
-        getSupportActionBar().t(R.layout.custom_actionbar);
-        getSupportActionBar().w(22);
+        getSupportActionBar().setCustomView(R.layout.custom_actionbar);
+        getSupportActionBar().setDisplayOptions(22);
         View custom = getSupportActionBar().getCustomView();
         ((TextView) custom.findViewById(R.id.tv_actionbar_title)).setText("Release Notes");
 

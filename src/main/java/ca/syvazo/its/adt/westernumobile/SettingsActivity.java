@@ -38,9 +38,9 @@ public class SettingsActivity extends BaseActivity
         }
 
         getSupportFragmentManager()
-                .p()
-                .b(R.id.settings_container, settingsFragment, null)
-                .g();
+                .beginTransaction()
+                .add(R.id.settings_container, settingsFragment, null)
+                .commit();
     }
 
     @Override

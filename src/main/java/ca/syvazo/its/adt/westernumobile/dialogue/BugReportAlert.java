@@ -34,9 +34,9 @@ public class BugReportAlert extends DialogFragment {
         ticketTextView.setText(bundle.getString(TICKET));
 
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-        alert.n(v)
-                .m("Success")
-                .j("OK",
+        alert.setView(v)
+                .setTitle("Success")
+                .setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -50,7 +50,7 @@ public class BugReportAlert extends DialogFragment {
                 );
 
 
-        return alert.a();
+        return alert.create();
     }
 
     public interface BugRequestCallback {

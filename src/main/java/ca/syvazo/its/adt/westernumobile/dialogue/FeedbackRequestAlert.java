@@ -20,9 +20,9 @@ public class FeedbackRequestAlert extends DialogFragment {
 
 
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-        alert.f("Your feedback request was successfully sent.")
-                .m("Success")
-                .j("OK",
+        alert.setMessage("Your feedback request was successfully sent.")
+                .setTitle("Success")
+                .setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -36,7 +36,7 @@ public class FeedbackRequestAlert extends DialogFragment {
                 );
 
 
-        return alert.a();
+        return alert.create();
     }
 
     public interface FeedbackRequestCallback {

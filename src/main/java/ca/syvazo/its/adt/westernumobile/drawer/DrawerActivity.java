@@ -27,6 +27,7 @@ import androidx.loader.content.Loader;
 
 import ca.syvazo.its.adt.westernumobile.AcademicDatesFragment;
 import ca.syvazo.its.adt.westernumobile.AlumniWebFragment;
+import ca.syvazo.its.adt.westernumobile.AppReset;
 import ca.syvazo.its.adt.westernumobile.BaseActivity;
 import ca.syvazo.its.adt.westernumobile.ClassScheduleFragment;
 import ca.syvazo.its.adt.westernumobile.EateriesFragment;
@@ -105,7 +106,7 @@ public class DrawerActivity extends BaseActivity
     mData.add(home);
     // Only the modules loader adds module rows; any other loader still gets the fixed header,
     // social and tool entries.
-    if (loader.j() == MODULES_LOADER) {
+    if (loader.getId() == MODULES_LOADER) {
       while (cursor.moveToNext()) {
         Modules temp = new Modules();
         // Column indexes follow the projection order in onCreateLoader: 0 is _id, 1 is title, 2 is
@@ -206,10 +207,10 @@ public class DrawerActivity extends BaseActivity
       temp.putBoolean("class", true);
       fragmentToInsert.setArguments(temp);
     }
-    mManager.p()
-        .q(R.anim.slide_in_right, R.anim.slide_out_left)
-        .p(R.id.content_frame, fragmentToInsert, tag)
-        .g();
+    mManager.beginTransaction()
+        .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
+        .replace(R.id.content_frame, fragmentToInsert, tag)
+        .commit();
   }
 
   /**
@@ -289,10 +290,15 @@ public class DrawerActivity extends BaseActivity
     // both read isLoggedIn.
     prefs = getSharedPreferences(getResources().getString(R.string.pref_key),
         Context.MODE_PRIVATE);
-    mDrawerLayout.a(mDrawerToggle);
-    getSupportActionBar().v(true);
-    getSupportActionBar().z(true);
+    mDrawerLayout.addDrawerListener(mDrawerToggle);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeButtonEnabled(true);
 
+    // A sync that met a newer data version on the server marked the data inconsistent: rebuild it.
+    if (!getSharedPreferences(getString(R.string.database_consistency_pref_file_key),
+        Context.MODE_PRIVATE).getBoolean("isConsistent", true)) {
+      startActivity(new Intent(this, AppReset.class));
+    }
     Fragment home = new WesternToday();
     boolean isInitialLoad = getIntent().getBooleanExtra("initial_load", false);
     Bundle args = new Bundle();
@@ -305,9 +311,9 @@ public class DrawerActivity extends BaseActivity
 
     home.setArguments(args);
     mManager = getSupportFragmentManager();
-    mManager.p()
-        .o(R.id.content_frame, home)
-        .g();
+    mManager.beginTransaction()
+        .replace(R.id.content_frame, home)
+        .commit();
     // 0 is the home module id, matching the WesternToday fragment added above.
     currentFragment = 0;
     // mData must exist before the loader starts, because onLoadFinished clears and refills it. The
@@ -317,7 +323,7 @@ public class DrawerActivity extends BaseActivity
     mList.setOnItemClickListener(
         new DrawerActivity.DrawerItemClickListener());
     InsetsManager.applySystemBarBottomPadding(mList);
-    LoaderManager.getInstance(this).c(MODULES_LOADER, null, this);
+    LoaderManager.getInstance(this).initLoader(MODULES_LOADER, null, this);
     mAdapter = new DrawerAdapter(this, 2131296764, mData);
     mList.setAdapter(mAdapter);
   }
@@ -421,7 +427,7 @@ public class DrawerActivity extends BaseActivity
   @Override
   public void setTitle(CharSequence title) {
     mTitle = title;
-    getSupportActionBar().C(mTitle);
+    getSupportActionBar().setTitle(mTitle);
   }
 
   @Override
@@ -477,11 +483,11 @@ public class DrawerActivity extends BaseActivity
         currentFragment = myFragment;
       }
 
-      // Screen switches are posted to the main looper 280 ms after mDrawerLayout.h() is called.
+      // Screen switches are posted to the main looper 280 ms after mDrawerLayout.closeDrawers() is called.
       // Links and actions such as OWL, Logout and Settings run at once.
       switch ((int) v.getTag()) {
         case 0:
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -490,7 +496,7 @@ public class DrawerActivity extends BaseActivity
           }, 280);
           break;
         case 1:
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -499,7 +505,7 @@ public class DrawerActivity extends BaseActivity
           }, 280);
           break;
         case 7:
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -508,7 +514,7 @@ public class DrawerActivity extends BaseActivity
           }, 280);
           break;
         case 16:
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -517,7 +523,7 @@ public class DrawerActivity extends BaseActivity
           }, 280);
           break;
         case 6:
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -526,7 +532,7 @@ public class DrawerActivity extends BaseActivity
           }, 280);
           break;
         case 3:
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -535,7 +541,7 @@ public class DrawerActivity extends BaseActivity
           }, 280);
           break;
         case 8:
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -544,7 +550,7 @@ public class DrawerActivity extends BaseActivity
           }, 280);
           break;
         case 13:
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -553,7 +559,7 @@ public class DrawerActivity extends BaseActivity
           }, 280);
           break;
         case 4:
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -562,7 +568,7 @@ public class DrawerActivity extends BaseActivity
           }, 280);
           break;
         case 10:
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -579,7 +585,7 @@ public class DrawerActivity extends BaseActivity
           }, 280);
           break;
         case 18:
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -588,7 +594,7 @@ public class DrawerActivity extends BaseActivity
           }, 280);
           break;
         case 11:
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -604,7 +610,7 @@ public class DrawerActivity extends BaseActivity
           }, 280);
           break;
         case 9:
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -614,14 +620,14 @@ public class DrawerActivity extends BaseActivity
           break;
         case 2:
           mAnalyticsTracker.sendButtonClick("OWL");
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           Intent owl = new Intent(Intent.ACTION_VIEW);
           owl.setData(Uri.parse("https://learning.example"));
           startActivity(owl);
           overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
           break;
         case 12:
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -630,7 +636,7 @@ public class DrawerActivity extends BaseActivity
           }, 280);
           break;
         case 14:
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -640,7 +646,7 @@ public class DrawerActivity extends BaseActivity
           break;
         case 17:
           mAnalyticsTracker.sendButtonClick("Survey");
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -658,7 +664,7 @@ public class DrawerActivity extends BaseActivity
                 currentFragment == 10 ? "exam"
                     : "class");
           }
-          mDrawerLayout.h();
+          mDrawerLayout.closeDrawers();
           break;
         case 20:
           Intent settings =

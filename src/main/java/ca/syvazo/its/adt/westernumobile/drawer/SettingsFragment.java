@@ -150,8 +150,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 e.printStackTrace();
             }
         }
-        ((AppCompatActivity)getActivity()).getSupportActionBar().t(R.layout.drawer_main_custom);
-        ((AppCompatActivity)getActivity()).getSupportActionBar().w(22);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setCustomView(R.layout.drawer_main_custom);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayOptions(22);
         TextView mTitle = (TextView)((AppCompatActivity)getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.titleTextView);
 
 
@@ -179,7 +179,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         // A null rootKey inflates the whole preference hierarchy. Otherwise only that subscreen is
         // inflated.
         setPreferencesFromResource(R.xml.preferences, rootKey);
-        LoaderManager.getInstance(this).c(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             if (key.contains(KEY_PREF_ANALYTICS)){
                 boolean analyticsEnabled = (sharedPreferences.getBoolean(key, false));         // retrieve the value of enable analytics
 
-                mAnalyticsTracker.setAnalyticsOptOutPreference(analyticsEnabled);
+                mAnalyticsTracker.setAnalyticsOptOutPreference(!analyticsEnabled);
 
                 return;
             }
