@@ -105,8 +105,8 @@ public class EateriesDetailActivity extends BaseActivity implements LoaderManage
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState, R.id.eateries_scrollview);
         setContentView(R.layout.app_eateries_detail_screen);
-        getSupportActionBar().t(R.layout.login_title);
-        getSupportActionBar().w(22);
+        getSupportActionBar().setCustomView(R.layout.login_title);
+        getSupportActionBar().setDisplayOptions(22);
 
         SharedPreferences mAppCacheSingleton = PreferenceManager.getDefaultSharedPreferences(EateriesDetailActivity.this);
 
@@ -145,8 +145,8 @@ public class EateriesDetailActivity extends BaseActivity implements LoaderManage
         mapFragment.getMapAsync(EateriesDetailActivity.this);
 
         //Start the loaders for the eatery and its franchises
-        LoaderManager.getInstance(this).c(RESTAURANT_LOADER, null, this);
-        LoaderManager.getInstance(this).c(EATERY_LOADER, null, this);
+        LoaderManager.getInstance(this).initLoader(RESTAURANT_LOADER, null, this);
+        LoaderManager.getInstance(this).initLoader(EATERY_LOADER, null, this);
     }
 
     @Override

@@ -305,9 +305,9 @@ public class EateriesFragment extends Fragment implements LoaderManager.LoaderCa
         InsetsManager.applySystemBarBottomPadding(mList);
 
         //ActionBar with custom title view
-        ((AppCompatActivity) getActivity()).getSupportActionBar().t(R.layout.actionbar_largetitle);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(R.layout.actionbar_largetitle);
         TextView actionbar_title = ((AppCompatActivity) getActivity()).getSupportActionBar()
-                .j().findViewById(R.id.actionbar_title);
+                .getCustomView().findViewById(R.id.actionbar_title);
         actionbar_title.setText("Eateries");
 
         //Use Accessibility Mode.

@@ -46,12 +46,12 @@ public class EateriesMapFullActivity extends BaseActivity implements OnMapReadyC
         setTitle(name);
 
         //Custom ActionBar title view
-        getSupportActionBar().t(R.layout.actionbar_largetitle);
-        getSupportActionBar().w(22);
-        TextView actionbar_title = (TextView) getSupportActionBar().j().findViewById(R.id.actionbar_title);
+        getSupportActionBar().setCustomView(R.layout.actionbar_largetitle);
+        getSupportActionBar().setDisplayOptions(22);
+        TextView actionbar_title = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
         actionbar_title.setText(name);
 
-        SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().h0(R.id.mapFull);
+        SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapFull);
         mapFrag.getMapAsync(this);
     }
 
