@@ -90,7 +90,21 @@ public interface IResultReceiver extends IInterface {
 
             @Override
             public void onReceiveResult(int resultCode, Bundle resultData) {
-                // Results are not forwarded to the remote binder by this proxy.
+                // One-way call in the wire format that Stub.onTransact reads.
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(resultCode);
+                    data.writeInt(resultData != null ? 1 : 0);
+                    if (resultData != null) {
+                        resultData.writeToParcel(data, 0);
+                    }
+                    this.remote.transact(TRANSACTION_onReceiveResult, data, null, IBinder.FLAG_ONEWAY);
+                } catch (RemoteException e) {
+                    // The other process is gone; the result has nowhere to go.
+                } finally {
+                    data.recycle();
+                }
             }
 
             @Override

@@ -39,8 +39,8 @@ public class TopCenterImageView extends AppCompatImageView {
 
         imageMatrix = getImageMatrix();
 
-        // scale to the view's width, anchored at the top left corner
-        scale = (float) getWidth() / (float) getDrawable().getIntrinsicWidth();
+        // scale to the new frame's width, anchored at the top left corner
+        scale = (float) (r - l) / (float) getDrawable().getIntrinsicWidth();
 
         // The pivot at (0, 0) keeps the top-left corner fixed. E.g. a 540px-wide image in a 1080px
         // view gets scale 2.0.

@@ -93,7 +93,7 @@ public class Eateries extends ModuleItem {
     /**
      * Sets open, close and status from the cursor's current row. Each day's hours are an
      * opening/closing column pair, from Sunday at 4/5 to Saturday at 16/17. open2/close2 take
-     * today's pair and open/close take another day's pair. These columns must not be null, since
+     * today's pair and open/close the previous day's pair. These columns must not be null, since
      * they are parsed with equalsIgnoreCase.
      */
     public void getEateryStatus(Cursor c) {
@@ -158,8 +158,8 @@ public class Eateries extends ModuleItem {
                 break;
             case Calendar.SATURDAY:
                 //sat
-                open = c.getString(4);
-                close = c.getString(5);
+                open = c.getString(14);
+                close = c.getString(15);
                 open2 = c.getString(16);
                 close2 = c.getString(17);
                 aBoolean = restaurantOpen(open2, close2, hr);
