@@ -111,8 +111,8 @@ public class AcademicDatesFragment
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
 	{
-		( (AppCompatActivity) getActivity() ).getSupportActionBar().t( R.layout.actionbar_additional_center_header );
-		TextView ab_title = (TextView) ( (AppCompatActivity) getActivity() ).getSupportActionBar().j().findViewById( R.id.actionbar_title );
+		( (AppCompatActivity) getActivity() ).getSupportActionBar().setCustomView( R.layout.actionbar_additional_center_header );
+		TextView ab_title = (TextView) ( (AppCompatActivity) getActivity() ).getSupportActionBar().getCustomView().findViewById( R.id.actionbar_title );
 		ab_title.setText( "Academic Dates" );
 
 		View v = inflater.inflate( R.layout.fragment_student_dates, container, false );
@@ -135,7 +135,7 @@ public class AcademicDatesFragment
 
 		InsetsManager.applySystemBarBottomPadding( mList );
 
-		LoaderManager.getInstance( this ).c( 0, null, this );
+		LoaderManager.getInstance( this ).initLoader( 0, null, this );
 
 		return v;
 	}

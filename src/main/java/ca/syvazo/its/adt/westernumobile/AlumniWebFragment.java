@@ -76,8 +76,8 @@ public class AlumniWebFragment
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
 	{
-		( (AppCompatActivity) getActivity() ).getSupportActionBar().t( R.layout.actionbar_additional_center_header );
-		TextView ab_title = (TextView) ( (AppCompatActivity) getActivity() ).getSupportActionBar().j().findViewById( R.id.actionbar_title );
+		( (AppCompatActivity) getActivity() ).getSupportActionBar().setCustomView( R.layout.actionbar_additional_center_header );
+		TextView ab_title = (TextView) ( (AppCompatActivity) getActivity() ).getSupportActionBar().getCustomView().findViewById( R.id.actionbar_title );
 		ab_title.setText( "Alumni" );
 
 		View v = inflater.inflate( R.layout.fragment_general_links, container, false );
@@ -95,7 +95,7 @@ public class AlumniWebFragment
 			public void onItemClick( AdapterView<?> parent, View view, int position, long id )
 			{
 				// Expects the title view's tag to hold the row's Links object.
-				Links tag = (Links) ( (TextView) view.findViewById( R.id.fragments_general_links_listitem_title ) ).getTag();
+				Links tag = (Links) ( (TextView) view.findViewById( R.id.link_title ) ).getTag();
 
 				Intent intent = new Intent( Intent.ACTION_VIEW );
 				intent.setData( Uri.parse( tag.getLink() ) );
@@ -108,7 +108,7 @@ public class AlumniWebFragment
 
 		} );
 
-		LoaderManager.getInstance( this ).c( 0, null, this );
+		LoaderManager.getInstance( this ).initLoader( 0, null, this );
 
 		return v;
 	}

@@ -47,9 +47,9 @@ public class EventsHolderFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         //ActionBar with custom title view
-        ((AppCompatActivity) getActivity()).getSupportActionBar().t(R.layout.actionbar_largetitle);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(R.layout.actionbar_largetitle);
         TextView actionbar_title = ((AppCompatActivity) getActivity()).getSupportActionBar()
-                .j().findViewById(R.id.actionbar_title);
+                .getCustomView().findViewById(R.id.actionbar_title);
         actionbar_title.setText("Events");
 
         super.onCreate(savedInstanceState);

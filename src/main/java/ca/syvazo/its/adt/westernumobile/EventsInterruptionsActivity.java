@@ -20,9 +20,9 @@ public class EventsInterruptionsActivity extends BaseActivity {
         setContentView(R.layout.activity_events_interruptions);
 
         //Customize ActionBar
-        getSupportActionBar().t(R.layout.actionbar_largetitle);
-        getSupportActionBar().w(22);
-        TextView actionbar_title = (TextView) getSupportActionBar().j().findViewById(R.id.actionbar_title);
+        getSupportActionBar().setCustomView(R.layout.actionbar_largetitle);
+        getSupportActionBar().setDisplayOptions(22);
+        TextView actionbar_title = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
         actionbar_title.setText("Service Interruption");
 
         TextView title = (TextView) findViewById(R.id.textTitle);

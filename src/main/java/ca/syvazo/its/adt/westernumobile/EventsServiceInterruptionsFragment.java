@@ -51,7 +51,7 @@ public class EventsServiceInterruptionsFragment extends Fragment implements Load
         Boolean empty = false;
 
         Integer previousDate = null;
-        if (loader.j() == 0) {
+        if (loader.getId() == 0) {
             while(data.moveToNext()) {
                 // Dates are epoch seconds, and rows older than 90000 s (25 hours) before now are
                 // skipped. For example, with now at 1,000,000 any row dated below 910,000 is
@@ -144,7 +144,7 @@ public class EventsServiceInterruptionsFragment extends Fragment implements Load
         });
         // mEvents must exist before the loader starts, because onLoadFinished reads its size.
         mEvents = new ArrayList<>();
-        LoaderManager.getInstance(this).c(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
 
         return view;
     }

@@ -1,7 +1,7 @@
 package ca.syvazo.its.adt.westernumobile;
 
-import V.b_2;
-import V.c_2;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -46,7 +46,7 @@ public class NewsWesternFragment extends Fragment implements LoaderManager.Loade
     private Boolean refreshing = false;
 
     @Override
-    public void onLoadFinished(@NonNull c_2 loader, Object data) {
+    public void onLoadFinished(@NonNull Loader loader, Object data) {
         onLoadFinished(loader, (Cursor) data);
     }
 
@@ -54,8 +54,8 @@ public class NewsWesternFragment extends Fragment implements LoaderManager.Loade
      * Western rows are appended to mNews, and a new adapter is set on every call. The module row
      * supplies the timestamp sent with the next download.
      */
-    public void onLoadFinished(c_2 loader, Cursor data) {
-        switch (loader.j()) {
+    public void onLoadFinished(Loader loader, Cursor data) {
+        switch (loader.getId()) {
             case WESTERN_LOADER:
                 // rewind a cursor that was already read so every row is read again
                 if (data.isLast() || data.isAfterLast()) {
@@ -95,8 +95,8 @@ public class NewsWesternFragment extends Fragment implements LoaderManager.Loade
     }
 
     @Override
-    public c_2 onCreateLoader(int id, Bundle args) {
-        c_2 loader = null;
+    public Loader onCreateLoader(int id, Bundle args) {
+        Loader loader = null;
         String[] projection;
 
         switch (id) {
@@ -112,7 +112,7 @@ public class NewsWesternFragment extends Fragment implements LoaderManager.Loade
                 // Only rows whose source column is 'western' are shown, ordered newest first.
                 String selectionWesternNews = "source = 'western'";
 
-                loader = new b_2(getActivity(),
+                loader = new CursorLoader(getActivity(),
                         WesternProviderContract.NEWS_TABLE_CONTENTURI,
                         projection,
                         selectionWesternNews,
@@ -129,7 +129,7 @@ public class NewsWesternFragment extends Fragment implements LoaderManager.Loade
                 // as its module id and when it writes the new time.
                 String selectionModule = "_id = 3";
 
-                loader = new b_2(getActivity(),
+                loader = new CursorLoader(getActivity(),
                         WesternProviderContract.MODULE_TABLE_CONTENTURI,
                         projection,
                         selectionModule,
@@ -146,7 +146,7 @@ public class NewsWesternFragment extends Fragment implements LoaderManager.Loade
     }
 
     @Override
-    public void onLoaderReset(@NonNull c_2 loader) {
+    public void onLoaderReset(@NonNull Loader loader) {
 
     }
 
@@ -168,8 +168,8 @@ public class NewsWesternFragment extends Fragment implements LoaderManager.Loade
             }
         });
 
-        LoaderManager.getInstance(this).c(WESTERN_LOADER, null, this);
-        LoaderManager.getInstance(this).c(MODULE_LOADER, null, this);
+        LoaderManager.getInstance(this).initLoader(WESTERN_LOADER, null, this);
+        LoaderManager.getInstance(this).initLoader(MODULE_LOADER, null, this);
 
         // Reset to 0 here. The module row replaces it when it is delivered.
         mTimestamp = 0L;

@@ -1,7 +1,7 @@
 package ca.syvazo.its.adt.westernumobile;
 
-import V.b_2;
-import V.c_2;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -36,7 +36,7 @@ public class SustainabilityFragment extends Fragment implements LoaderManager.Lo
     private ArrayList<Links> mData;
 
     @Override
-    public void onLoadFinished(@NonNull c_2 loader, Object data) {
+    public void onLoadFinished(@NonNull Loader loader, Object data) {
         onLoadFinished(loader, (Cursor) data);
     }
 
@@ -44,7 +44,7 @@ public class SustainabilityFragment extends Fragment implements LoaderManager.Lo
      * Columns follow the projection: 0 link, 1 title. Rows are appended to mData, and a new
      * adapter is set on every call.
      */
-    public void onLoadFinished(c_2 loader, Cursor data) {
+    public void onLoadFinished(Loader loader, Cursor data) {
         while (data.moveToNext()) {
             Links link = new Links();
             link.setLink(data.getString(0));
@@ -57,22 +57,22 @@ public class SustainabilityFragment extends Fragment implements LoaderManager.Lo
     }
 
     @Override
-    public c_2 onCreateLoader(int i, Bundle bundle) {
+    public Loader onCreateLoader(int i, Bundle bundle) {
         // module_id 14 selects this screen's links, and display_order sets their order.
-        return new b_2(this.getActivity(), WesternProviderContract.LINKS_TABLE_CONTENTURI,
+        return new CursorLoader(this.getActivity(), WesternProviderContract.LINKS_TABLE_CONTENTURI,
                 new String[] {"link", "title"},
                 "module_id = 14", null, "display_order");
     }
 
     @Override
-    public void onLoaderReset(@NonNull c_2 loader) {
+    public void onLoaderReset(@NonNull Loader loader) {
         //do nothing
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //action bar customization
-        ((AppCompatActivity) getActivity()).getSupportActionBar().t(R.layout.custom_actionbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(R.layout.custom_actionbar);
         View custom = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
         ((TextView) custom.findViewById(R.id.tv_actionbar_title)).setText("Sustainability");
 
@@ -84,9 +84,9 @@ public class SustainabilityFragment extends Fragment implements LoaderManager.Lo
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The link comes from the tag on the row's tv_link view. The position and id
+                // The link comes from the tag on the row's link_title view. The position and id
                 // arguments are not used.
-                TextView mTitle = view.findViewById(R.id.tv_link);
+                TextView mTitle = view.findViewById(R.id.link_title);
                 Links data = (Links) mTitle.getTag();
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -97,7 +97,7 @@ public class SustainabilityFragment extends Fragment implements LoaderManager.Lo
         });
 
         // Uses loader id 0, which onCreateLoader ignores.
-        LoaderManager.getInstance(this).c(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
         return rootView;
     }
 

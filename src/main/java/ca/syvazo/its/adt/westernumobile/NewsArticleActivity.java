@@ -1,0 +1,77 @@
+package ca.syvazo.its.adt.westernumobile;
+
+import android.annotation.SuppressLint;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import ca.syvazo.its.adt.westernumobile.common.Analytics;
+import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
+import ca.syvazo.its.adt.westernumobile.models.SearchResultNewsArticle;
+import ca.syvazo.its.adt.westernumobile.util.DateParser;
+
+/**
+ * Shows one news article: the search result in the extra "article_search", or else the news row
+ * whose _id is the long extra "id".
+ */
+public class NewsArticleActivity extends BaseActivity {
+    @Override
+    @SuppressLint("MissingSuperCall")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState, R.id.articleView);
+        setContentView(R.layout.activity_news_article);
+
+        //Customize ActionBar
+        getSupportActionBar().setCustomView(R.layout.actionbar_largetitle);
+        getSupportActionBar().setDisplayOptions(22);
+        TextView actionbar_title = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
+        actionbar_title.setText("News");
+
+        String title, date, author, content;
+        SearchResultNewsArticle article = getIntent().getParcelableExtra("article_search");
+        if (article != null) {
+            title = article.getTitle();
+            date = article.getDateString();
+            author = article.getAuthor();
+            content = article.getContent();
+        } else {
+            Cursor cursor = getContentResolver().query(WesternProviderContract.NEWS_TABLE_CONTENTURI,
+                    new String[]{"title", "publication_date", "author", "content"}, "_id = ?",
+                    new String[]{String.valueOf(getIntent().getLongExtra("id", -1))}, null);
+            // An article removed since the list was shown leaves nothing to show.
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                finish();
+                return;
+            }
+            title = cursor.getString(0);
+            date = DateParser.epochToString(cursor.getInt(1));
+            author = cursor.getString(2);
+            content = cursor.getString(3);
+            cursor.close();
+        }
+
+        ((TextView) findViewById(R.id.article_title)).setText(title);
+        ((TextView) findViewById(R.id.article_date)).setText(date);
+        ((TextView) findViewById(R.id.article_author)).setText(author);
+        ((WebView) findViewById(R.id.article_content)).loadData(content, "text/html; charset=UTF-8", null);
+    }
+
+    /**
+     * Any menu item, Up included, closes the screen with the reverse slide animation.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        finish();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((WesternApp) getApplication()).getAnalyticsTracker().sendScreenView(Analytics.NEWS_ARTICLE, this);
+    }
+}
