@@ -202,9 +202,9 @@ public class ClassDetailActivity extends BaseActivity implements OnMapReadyCallb
         setContentView(R.layout.class_detail_activity);
 
         // Enable up navigation
-        getSupportActionBar().t(R.layout.abs_layout);
-        getSupportActionBar().w(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
-        TextView mTitle = (TextView) getSupportActionBar().j().findViewById(R.id.title);
+        getSupportActionBar().setCustomView(R.layout.abs_layout);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
+        TextView mTitle = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.title);
         mTitle.setText("Details");
 
         // When the "accessibility" preference is on, the scroll view background is cleared to
@@ -279,7 +279,7 @@ public class ClassDetailActivity extends BaseActivity implements OnMapReadyCallb
 
         RelativeLayout mAddToCal = (RelativeLayout) findViewById(R.id.add_class_button);
 
-        mMap = (SupportMapFragment) getSupportFragmentManager().h0(R.id.map_big);
+        mMap = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_big);
         mMap.getMapAsync(this);
 
         mDistance = (TextView) findViewById(R.id.distance_from_class);

@@ -38,12 +38,12 @@ public class ClassDetailMapFullActivity extends BaseActivity implements OnMapRea
         mClass = bundle.getParcelable("class");
 
         // Enable up navigation
-        getSupportActionBar().t(R.layout.abs_layout);
-        getSupportActionBar().w(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
-        TextView mTitle = (TextView) getSupportActionBar().j().findViewById(R.id.title);
+        getSupportActionBar().setCustomView(R.layout.abs_layout);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
+        TextView mTitle = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.title);
         mTitle.setText(mClass.getFacility());
 
-        SupportMapFragment map = (SupportMapFragment) getSupportFragmentManager().h0(R.id.map);
+        SupportMapFragment map = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         map.getMapAsync(this);
     }
 

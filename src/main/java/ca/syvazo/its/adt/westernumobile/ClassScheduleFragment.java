@@ -95,7 +95,7 @@ public class ClassScheduleFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
             ((AppCompatActivity) this.getActivity()).getSupportActionBar().setCustomView(R.layout.custom_actionbar);
-            TextView titleTextView = ((AppCompatActivity) this.getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.title);
+            TextView titleTextView = ((AppCompatActivity) this.getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.tv_actionbar_title);
             titleTextView.setText("Course Schedule");
             mPref = getActivity().getSharedPreferences(getResources().getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
@@ -315,7 +315,7 @@ public class ClassScheduleFragment extends Fragment {
      */
     private class DownloadClassesTask extends BaseTask<Void> {
         @Override
-        public Void call() throws RegistratAuthException, IOException, JSONException {
+        public Void call() throws RegistratAuthException, NetworkConnectionException, IOException, JSONException {
             APISynchronizer apiSynchronizer = new APISynchronizer();
             apiSynchronizer.getAndStoreClasses(getContext());
 

@@ -306,10 +306,11 @@ public class ClassScheduleInnerFragment extends Fragment {
     /**
      * Returns this page's weekday, formatted like "Sep 05", within the Sunday-started week of the
      * last update. For example, an update made on a Wednesday gives the preceding Sunday on page
-     * 0. Returns null if "lastUpdated" does not parse, as with the "" default.
+     * 0. "lastUpdated" is read in the default date-time format that the download writes it in.
+     * Returns null if it does not parse, as with the "" default.
      */
     private String getDay(String dateTime) {
-        DateFormat formatOld = new SimpleDateFormat("MMM d, yyyy h:mm:ss a", Locale.ENGLISH);
+        DateFormat formatOld = DateFormat.getDateTimeInstance();
         try {
             Date date = formatOld.parse(dateTime);
 

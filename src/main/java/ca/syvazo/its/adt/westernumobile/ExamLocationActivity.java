@@ -43,13 +43,13 @@ public class ExamLocationActivity extends BaseActivity implements OnMapReadyCall
             mExam = gson.fromJson(jsonData, new TypeToken<Exam>() {}.getType());
         }
 
-        getSupportActionBar().t(2131492894);
-        getSupportActionBar().w(22);
-        TextView tv = (TextView) getSupportActionBar().j().findViewById(R.id.action_bar);
+        getSupportActionBar().setCustomView(2131492894);
+        getSupportActionBar().setDisplayOptions(22);
+        TextView tv = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
         tv.setText(mExam.getSubject());
 
         // The map loads asynchronously, and onMapReady runs once it is available.
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().h0(R.id.mapView);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapView);
         mapFragment.getMapAsync(this);
     }
 
@@ -76,7 +76,7 @@ public class ExamLocationActivity extends BaseActivity implements OnMapReadyCall
 
         // The my-location layer is turned on only if coarse location is already granted. This
         // screen never asks for it.
-        if (androidx.core.content.b_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             googleMap.setMyLocationEnabled(true);
         }
     }

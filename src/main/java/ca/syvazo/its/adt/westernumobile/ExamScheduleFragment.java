@@ -135,9 +135,9 @@ public class ExamScheduleFragment extends Fragment {
         // Each tab is titled with the subject of the first exam on its page.
         TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, mPager,
                 (tab, position) -> {
-                    tab.o(getPageTitle(position));
+                    tab.setText(getPageTitle(position));
                 });
-        mediator.a();
+        mediator.attach();
     }
 
     /**
@@ -165,8 +165,8 @@ public class ExamScheduleFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().t(2131492894);
-        TextView tv = (TextView) ((AppCompatActivity) getActivity()).getSupportActionBar().j().findViewById(R.id.action_bar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(2131492894);
+        TextView tv = (TextView) ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
         tv.setText("Exam Schedule");
 
         mExamsPref = getActivity().getSharedPreferences(getString(2131886115), android.content.Context.MODE_PRIVATE);
@@ -199,7 +199,7 @@ public class ExamScheduleFragment extends Fragment {
 
         // Without the permission, updates start only from the launcher result, and only if the
         // user grants it.
-        if (androidx.core.content.b_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             mRequestLocationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
         } else {
             mFusedLocationProviderClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null);
@@ -242,7 +242,7 @@ public class ExamScheduleFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(2131492959, container, false);
-        SharedPreferences prefs = PreferenceManager.b(getActivity());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         boolean isAccessEnabled = prefs.getBoolean("accessibility", false);
         mSettingsLogin = prefs.getBoolean("login", true);
         RelativeLayout background = rootView.findViewById(R.id.input_container);
@@ -316,9 +316,9 @@ public class ExamScheduleFragment extends Fragment {
 
         TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, mPager,
                 (tab, position) -> {
-                    tab.o(getPageTitle(position));
+                    tab.setText(getPageTitle(position));
                 });
-        mediator.a();
+        mediator.attach();
     }
 
     private class DownloadExamsTask extends BaseTask<Void> {
@@ -331,7 +331,7 @@ public class ExamScheduleFragment extends Fragment {
         }
 
         @Override
-        public Void call() throws RegistratAuthException, IOException, JSONException {
+        public Void call() throws RegistratAuthException, NetworkConnectionException, IOException, JSONException {
             APISynchronizer synchronizer = new APISynchronizer();
             synchronizer.getAndStoreExams(fragment.getContext());
             return null;
