@@ -39,7 +39,9 @@ def rewrite(path, text, macros):
     if '/values' in path:
         text = re.sub(r'<macro name="[^"]*">[^<]*</macro>', '', text)
         text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
-        text = re.sub(r'<attr name="android:lStar"\s*/>', '', text)
+        # lStar (API 31) is unknown to aapt: a plain attr keeps the styleable index that
+        # androidx.core reads (ColorStateListItem_android_lStar).
+        text = re.sub(r'<attr name="android:lStar"\s*/>', '<attr name="android_lStar" format="float"/>', text)
         text = re.sub(r'<attr format="[^"]*" name="android:', '<attr name="android:', text)
         text = re.sub(r'<dimen name="([^"]+)">([^<]*%)</dimen>', r'<item name="\1" type="dimen">\2</item>', text)
     else:
