@@ -30,8 +30,8 @@ public class StreetViewActivity extends BaseActivity {
         String activityTitle = getIntent().getStringExtra("title");
 
         //action bar customization
-        getSupportActionBar().t(R.layout.custom_actionbar);
-        getSupportActionBar().w(22);
+        getSupportActionBar().setCustomView(R.layout.custom_actionbar);
+        getSupportActionBar().setDisplayOptions(22);
         View custom = getSupportActionBar().getCustomView();
         ((TextView) custom.findViewById(R.id.tv_actionbar_title)).setText(activityTitle);
 
@@ -39,7 +39,7 @@ public class StreetViewActivity extends BaseActivity {
         final LatLng coords = new LatLng(latitude, longitude);
 
         ((SupportStreetViewPanoramaFragment)
-                getSupportFragmentManager().h0(R.id.street_view_fragment))
+                getSupportFragmentManager().findFragmentById(R.id.street_view_fragment))
                 .getStreetViewPanoramaAsync(new OnStreetViewPanoramaReadyCallback() {
             @Override
             public void onStreetViewPanoramaReady(StreetViewPanorama streetViewPanorama) {
