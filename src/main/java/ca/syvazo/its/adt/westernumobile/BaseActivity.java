@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import androidx.activity.l_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.h0_2;
+import androidx.core.view.WindowCompat;
 
 /**
  * Subclasses call onCreate(Bundle, int) so that the given view is kept clear of the system bars on
@@ -64,10 +64,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // viewId is used only on API 30 and above. Older APIs keep their normal layout offsets.
         if (Build.VERSION.SDK_INT >= 30) {
-            l_2.a(this);
+            EdgeToEdge.enable(this);
             addTopMargins(viewId);
 
-            h0_2.a(getWindow(), getWindow().getDecorView()).b(false);
+            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(false);
         }
 
         super.onCreate( savedInstanceState );
