@@ -55,7 +55,6 @@ import ca.syvazo.its.adt.westernumobile.common.Settings;
 import ca.syvazo.its.adt.westernumobile.db.ModuleItem;
 import ca.syvazo.its.adt.westernumobile.db.NewsDAO;
 import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
-import ca.syvazo.its.adt.westernumobile.gson.RuntimeTypeAdapterFactory;
 import ca.syvazo.its.adt.westernumobile.models.Announcements;
 import ca.syvazo.its.adt.westernumobile.models.Events;
 import ca.syvazo.its.adt.westernumobile.models.SearchResult;
@@ -67,8 +66,6 @@ import ca.syvazo.its.adt.westernumobile.models.SearchResultStaff;
 import ca.syvazo.its.adt.westernumobile.models.SearchResultStudent;
 import ca.syvazo.its.adt.westernumobile.models.WeatherDAO;
 import ca.syvazo.its.adt.westernumobile.network.NetworkHelper;
-import ca.syvazo.its.adt.westernumobile.sunrise.Location;
-import ca.syvazo.its.adt.westernumobile.sunrise.SunriseSunsetCalculator;
 import ca.syvazo.its.adt.westernumobile.util.ScreenDisplay;
 import ca.syvazo.its.adt.westernumobile.util.api.APISynchronizeTask;
 import ca.syvazo.its.adt.westernumobile.util.async.BaseTask;
@@ -78,6 +75,9 @@ import ca.syvazo.its.adt.westernumobile.util.images.WesternTodayImageTask;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
+import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
+import com.luckycatlabs.sunrisesunset.dto.Location;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.IOException;
@@ -259,7 +259,7 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
                     }
                 }
 
-                LoaderManager.getInstance(this).c(EVENT_LOADER, null, this);
+                LoaderManager.getInstance(this).initLoader(EVENT_LOADER, null, this);
 
                 ArrayList<ModuleItem> sorted = new ArrayList<>();
 
@@ -408,10 +408,10 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
         super.onCreate(savedInstanceState);
 
         // Configure the action bar
-        ((AppCompatActivity) getActivity()).getSupportActionBar().A(R.drawable.un_templateactionbarfocused);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().t(R.layout.home_custom_view);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setIcon(R.drawable.un_templateactionbarfocused);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(R.layout.home_custom_view);
 
-        LoaderManager.getInstance(this).c(TODAY_LOADER, null, this);
+        LoaderManager.getInstance(this).initLoader(TODAY_LOADER, null, this);
 
         // The pager starts flagged as hidden. The first scroll callback near the top, or clearing
         // short search text, then runs showViewPager.
@@ -696,11 +696,11 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
                         fragment.setArguments(bundle);
 
                         FragmentManager fragmentManager = getParentFragmentManager();
-                        FragmentTransaction fragmentTransaction = fragmentManager.p();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                         fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                        fragmentTransaction.o(R.id.fragment_layout, fragment);
-                        fragmentTransaction.g();
+                        fragmentTransaction.replace(R.id.content_frame, fragment);
+                        fragmentTransaction.commit();
                         break;
                     case FRANCHISE:
                         SearchResultFranchise franchise = (SearchResultFranchise) result;
@@ -857,20 +857,20 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
     private final Runnable peekDrawer = new Runnable() {
         @Override
         public void run() {
-            DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = getActivity().findViewById(R.id.draw_layout);
 
             if(drawer != null)
-                drawer.K(3);
+                drawer.openDrawer(3);
         }
     };
 
     private final Runnable hidePeekDrawer = new Runnable() {
         @Override
         public void run() {
-            DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = getActivity().findViewById(R.id.draw_layout);
 
             if(drawer != null)
-                drawer.d(3);
+                drawer.closeDrawer(3);
         }
     };
 
@@ -921,7 +921,7 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
 
         new Handler(Looper.getMainLooper()).postDelayed(test,300);
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().w(22);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayOptions(22);
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(myReceiver,
                 new IntentFilter("updateComplete"));
@@ -943,7 +943,7 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
             peekHandler.postDelayed(hidePeekDrawer, 4000);
         }
 
-        LoaderManager.getInstance(this).c(IMAGES_LOADER, null, this);
+        LoaderManager.getInstance(this).initLoader(IMAGES_LOADER, null, this);
 
         // Sunrise and sunset use the fixed default coordinates from Settings with the device's
         // time zone, for the current date.
@@ -1103,7 +1103,7 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
                 View view = mViewPager.findViewWithTag("announcement");
 
                 if (view != null) {
-                    TextView text = (TextView) view.findViewById(R.id.main_label);
+                    TextView text = (TextView) view.findViewById(R.id.information);
                     text.setEllipsize(TextUtils.TruncateAt.END);
                     text.setMaxLines(5);
                     text.setText(announcement.getAnnouncement());
@@ -1121,78 +1121,78 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
                 View view = mViewPager.findViewWithTag("weather");
 
                 if (view != null) {
-                    TextView tempView = (TextView) view.findViewById(R.id.temperature_today_text);
+                    TextView tempView = (TextView) view.findViewById(R.id.weather_text);
                     // Stored values are decimal strings and are rounded for display. "21.6" shows
                     // as 22 ℃, and a value that is not numeric throws NumberFormatException.
                     tempView.setText(Math.round(Double.parseDouble(weatherDAO.getTemperature())) + " \u2103");
 
-                    TextView windSpeed = (TextView) view.findViewById(R.id.wind_today_speed_text);
+                    TextView windSpeed = (TextView) view.findViewById(R.id.wind_speed);
                     windSpeed.setText(Math.round(Double.parseDouble(weatherDAO.getWindSpeed())) + " Km/h");
 
-                    TextView windDirection = (TextView) view.findViewById(R.id.wind_today_direction_text);
+                    TextView windDirection = (TextView) view.findViewById(R.id.wind_direction);
                     windDirection.setText(weatherDAO.getWindDirection());
 
-                    ImageView icon = (ImageView) view.findViewById(R.id.image_icon);
+                    ImageView icon = (ImageView) view.findViewById(R.id.weather_icon);
                     // Several codes share a drawable. Codes 03 reuse 02, code 50 reuses 09, and
                     // night codes 04, 09, 10, 11 and 13 use the day image. Any other value,
-                    // including the "Cloudy" default, falls back to weather_01d.
+                    // including the "Cloudy" default, falls back to ic_01d.
                     switch(weatherDAO.getIcon()) {
                         case "01d":
-                            icon.setBackgroundResource(R.drawable.weather_01d);
+                            icon.setBackgroundResource(R.drawable.ic_01d);
                             break;
                         case "01n":
-                            icon.setBackgroundResource(R.drawable.weather_01n);
+                            icon.setBackgroundResource(R.drawable.ic_01n);
                             break;
                         case "02d":
-                            icon.setBackgroundResource(R.drawable.weather_02d);
+                            icon.setBackgroundResource(R.drawable.ic_02d);
                             break;
                         case "02n":
-                            icon.setBackgroundResource(R.drawable.weather_02n);
+                            icon.setBackgroundResource(R.drawable.ic_02n);
                             break;
                         case "03d":
-                            icon.setBackgroundResource(R.drawable.weather_02d);
+                            icon.setBackgroundResource(R.drawable.ic_02d);
                             break;
                         case "03n":
-                            icon.setBackgroundResource(R.drawable.weather_02n);
+                            icon.setBackgroundResource(R.drawable.ic_02n);
                             break;
                         case "04d":
-                            icon.setBackgroundResource(R.drawable.weather_04d);
+                            icon.setBackgroundResource(R.drawable.ic_04d);
                             break;
                         case "04n":
-                            icon.setBackgroundResource(R.drawable.weather_04d);
+                            icon.setBackgroundResource(R.drawable.ic_04d);
                             break;
                         case "09d":
-                            icon.setBackgroundResource(R.drawable.weather_09d);
+                            icon.setBackgroundResource(R.drawable.ic_09d);
                             break;
                         case "09n":
-                            icon.setBackgroundResource(R.drawable.weather_09d);
+                            icon.setBackgroundResource(R.drawable.ic_09d);
                             break;
                         case "10d":
-                            icon.setBackgroundResource(R.drawable.weather_10d);
+                            icon.setBackgroundResource(R.drawable.ic_10d);
                             break;
                         case "10n":
-                            icon.setBackgroundResource(R.drawable.weather_10d);
+                            icon.setBackgroundResource(R.drawable.ic_10d);
                             break;
                         case "11d":
-                            icon.setBackgroundResource(R.drawable.weather_11d);
+                            icon.setBackgroundResource(R.drawable.ic_11d);
                             break;
                         case "11n":
-                            icon.setBackgroundResource(R.drawable.weather_11d);
+                            icon.setBackgroundResource(R.drawable.ic_11d);
                             break;
                         case "13d":
-                            icon.setBackgroundResource(R.drawable.weather_13d);
+                            icon.setBackgroundResource(R.drawable.ic_13d);
                             break;
                         case "13n":
-                            icon.setBackgroundResource(R.drawable.weather_13d);
+                            icon.setBackgroundResource(R.drawable.ic_13d);
                             break;
                         case "50d":
-                            icon.setBackgroundResource(R.drawable.weather_09d);
+                            icon.setBackgroundResource(R.drawable.ic_09d);
                             break;
                         case "50n":
-                            icon.setBackgroundResource(R.drawable.weather_09d);
+                            icon.setBackgroundResource(R.drawable.ic_09d);
                             break;
                         default:
-                            icon.setBackgroundResource(R.drawable.weather_01d);
+                            icon.setBackgroundResource(R.drawable.ic_01d);
                             break;
                     }
                 }
