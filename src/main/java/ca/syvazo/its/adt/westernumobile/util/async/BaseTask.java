@@ -1,5 +1,6 @@
 package ca.syvazo.its.adt.westernumobile.util.async;
 
+import ca.syvazo.its.adt.westernumobile.util.NetworkConnectionException;
 import ca.syvazo.its.adt.westernumobile.util.RegistratAuthException;
 
 import java.io.IOException;
@@ -27,7 +28,7 @@ public abstract class BaseTask<R> implements AsyncCallable<R> {
     }
 
     @Override
-    public R call() throws RegistratAuthException, IOException, JSONException {
+    public R call() throws RegistratAuthException, NetworkConnectionException, IOException, JSONException {
         return null;
     }
 }
