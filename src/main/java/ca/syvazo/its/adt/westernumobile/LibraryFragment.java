@@ -61,7 +61,7 @@ public class LibraryFragment extends Fragment implements LoaderManager.LoaderCal
         TextView title = (TextView) ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView()
                 .findViewById(R.id.title);
         title.setText("Library");
-        View rootView = inflater.inflate(R.layout.fragment_links, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_mental_health, container, false);
         mList = (ListView) rootView.findViewById(R.id.list);
         InsetsManager.applySystemBarBottomPadding(mList);
         mData = new ArrayList<>();

@@ -1,5 +1,6 @@
 package ca.syvazo.its.adt.westernumobile;
 
+import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -10,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
@@ -21,13 +21,14 @@ import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
 /**
  * Lists the Mustangs sports news, newest first. Tapping a row opens its link with ACTION_VIEW.
  */
-public class MustangsNewsActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
+public class MustangsNewsActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private MustangsNewsAdapter mAdapter;
 
     @Override
+    @SuppressLint("MissingSuperCall")
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState, R.id.list);
         setContentView(R.layout.activity_mustangs_list);
 
         //Customize ActionBar

@@ -65,7 +65,7 @@ public class SurveyFragment extends Fragment implements LoaderManager.LoaderCall
         TextView title = (TextView) ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView()
                 .findViewById(R.id.title);
         title.setText("Survey");
-        View rootView = inflater.inflate(R.layout.fragment_links, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_mental_health, container, false);
         mList = (ListView) rootView.findViewById(R.id.list);
         InsetsManager.applySystemBarBottomPadding(mList);
         mData = new ArrayList<>();
