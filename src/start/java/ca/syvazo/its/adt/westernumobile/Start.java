@@ -158,14 +158,19 @@ public class Start {
         }
     }
 
-    /** Every row of the list, also those scrolled out of sight. */
+    /** Every row of the list that shows a text, also those scrolled out of sight. */
     private static void list(AdapterView<?> list, String indent) {
         Adapter adapter = list.getAdapter();
-        int count = adapter == null ? 0 : adapter.getCount();
-        System.out.println(indent + "List (" + count + "):");
-        for (int i = 0; i < count; i++) {
-            View row = adapter.getView(i, null, list);
-            System.out.println(indent + "  " + String.join(" | ", texts(row)));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            List<String> texts = texts(adapter.getView(i, null, list));
+            if (!texts.isEmpty()) {
+                rows.add(String.join(" | ", texts));
+            }
+        }
+        System.out.println(indent + "List (" + rows.size() + "):");
+        for (String row : rows) {
+            System.out.println(indent + "  " + row);
         }
     }
 
