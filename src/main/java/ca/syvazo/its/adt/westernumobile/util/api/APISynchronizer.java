@@ -68,6 +68,7 @@ public class APISynchronizer {
         // as the flag stays false.
         if (!databaseIsConsistent) {
             // the database is marked as inconsistent, skip synchronizing
+            isSynchronizing = false;
             return;
         }
 
@@ -206,6 +207,10 @@ public class APISynchronizer {
             isSynchronizing = false;
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            // Also released after the early returns (flash change, "false" in the list), so that
+            // the sync that AppReset runs next is not skipped by the guard above.
+            isSynchronizing = false;
         }
     }
 
