@@ -24,7 +24,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +56,7 @@ public class Start {
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        settle(120_000);
+        AppTest.settle(Duration.ofSeconds(10), () -> false);
 
         View screen = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -83,42 +82,6 @@ public class Start {
         System.out.println("Screen:");
         print(content, "  ");
         System.out.println("Picture: " + png.getAbsolutePath());
-    }
-
-    /**
-     * Runs the main thread with its clock going as fast as the wall clock, until no background
-     * worker is busy and nothing is due on the main thread for the next ten seconds.
-     */
-    private void settle(long maxMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + maxMillis;
-        int quiet = 0;
-        while (quiet < 10 && System.currentTimeMillis() < end) {
-            Thread.sleep(STEP.toMillis());
-            main.idleFor(STEP);
-            Duration next = main.getNextScheduledTaskTime();
-            boolean due = !next.isZero()
-                    && next.toMillis() - android.os.SystemClock.uptimeMillis() < 10_000;
-            quiet = workersBusy() || due ? 0 : quiet + 1;
-        }
-    }
-
-    /** A pool thread that is not waiting for its next task is running one (sync, loader, image). */
-    private static boolean workersBusy() {
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if (t.getKey() == Thread.currentThread()) {
-                continue;
-            }
-            boolean worker = false;
-            boolean waiting = false;
-            for (StackTraceElement frame : t.getValue()) {
-                worker |= frame.getMethodName().equals("runWorker");
-                waiting |= frame.getMethodName().equals("getTask");
-            }
-            if (worker && !waiting) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String title(Activity activity) {

@@ -1,0 +1,138 @@
+package ca.syvazo.its.adt.westernumobile;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import ca.syvazo.its.adt.westernumobile.drawer.DrawerActivity;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Base of the tests that run the app as its launcher starts it: DrawerActivity against the web
+ * services' stand-in server (stubs/server/start), with the main thread run until the sync and the
+ * loaders are done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static final Duration STEP = Duration.ofMillis(50);
+    protected static final ShadowLooper MAIN = shadowOf(Looper.getMainLooper());
+
+    protected DrawerActivity activity;
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the app as the launcher does and lets the start's sync finish. */
+    protected DrawerActivity startApp() {
+        return startApp(context().getPackageManager().getLaunchIntentForPackage(context().getPackageName()));
+    }
+
+    protected DrawerActivity startApp(Intent intent) {
+        activity = Robolectric.buildActivity(DrawerActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Taps the drawer row of a module (rows carry the module id as their tag). */
+    protected Fragment openDrawerEntry(int moduleId) {
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            if (Integer.valueOf(moduleId).equals(row.getTag())) {
+                drawer.getOnItemClickListener().onItemClick(drawer, row, i, i);
+                settle();
+                return screen();
+            }
+        }
+        throw new AssertionError("no drawer entry for module " + moduleId);
+    }
+
+    /** What the main screen shows. */
+    protected Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Logs in through the Login screen that the drawer shows for a schedule (10 or 11). */
+    protected void logIn(String user, String password) {
+        View login = screen().requireView();
+        ((android.widget.EditText) login.findViewById(R.id.user)).setText(user);
+        ((android.widget.EditText) login.findViewById(R.id.pass)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        settle();
+    }
+
+    /** The activity that the app started last, built from its intent and run like the app. */
+    protected <T extends Activity> T startedActivity(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return started;
+    }
+
+    /**
+     * Runs the main thread with its clock going as fast as the wall clock, until no background
+     * worker (the sync, a loader, a download) is busy and nothing is due on the main thread within
+     * the next second.
+     */
+    public static void settle() {
+        settle(Duration.ofSeconds(1), () -> false);
+    }
+
+    /** As settle(), stopping early once the condition holds. */
+    public static void settle(BooleanSupplier done) {
+        settle(Duration.ofSeconds(1), done);
+    }
+
+    /** As settle(), with nothing due on the main thread within the given time. */
+    public static void settle(Duration horizon, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 60_000;
+        int quiet = 0;
+        while (quiet < 6 && !done.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(STEP.toMillis());
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            MAIN.idleFor(STEP);
+            Duration next = MAIN.getNextScheduledTaskTime();
+            boolean due = !next.isZero()
+                    && next.toMillis() - android.os.SystemClock.uptimeMillis() < horizon.toMillis();
+            quiet = workersBusy() || due ? 0 : quiet + 1;
+        }
+    }
+
+    /** A pool thread that is not waiting for its next task is running one. */
+    private static boolean workersBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            boolean worker = false;
+            boolean waiting = false;
+            for (StackTraceElement frame : t.getValue()) {
+                worker |= frame.getMethodName().equals("runWorker");
+                waiting |= frame.getMethodName().equals("getTask");
+            }
+            if (worker && !waiting && t.getKey() != Thread.currentThread()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
