@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import ca.syvazo.its.adt.westernumobile.drawer.DrawerActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +66,20 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no drawer entry for module " + moduleId);
+    }
+
+    /** The drawer's rows as shown: their titles, "(social)" for the row of social buttons. */
+    protected List<String> drawerRows() {
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            TextView title = row.findViewById(R.id.txt_title);
+            TextView section = row.findViewById(R.id.section_header_title);
+            rows.add(title != null ? title.getText().toString()
+                    : section != null ? section.getText().toString() : "(social)");
+        }
+        return rows;
     }
 
     /** What the main screen shows. */

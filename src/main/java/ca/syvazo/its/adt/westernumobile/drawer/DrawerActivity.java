@@ -681,13 +681,15 @@ public class DrawerActivity extends BaseActivity
   }
 
   /**
-   * The server logout result is ignored. setUIForLoading clears the local session: the login flag,
-   * all WebView cookies, and the cached class and exam data.
+   * The server logout result is ignored. setUIForLoading clears the local session: the login flag
+   * and the cached class and exam data; the WebView cookies go once the logout request, which
+   * carries the session cookie, has been sent.
    */
   private class LogoutTask extends BaseTask<String> {
 
     @Override
     public void setDataAfterLoading(String result) {
+      CookieManager.getInstance().removeAllCookies(null);
     }
 
     @Override
@@ -700,7 +702,6 @@ public class DrawerActivity extends BaseActivity
     public void setUIForLoading() {
       mAdapter.hideLogoutModule();
       prefs.edit().putBoolean("isLoggedIn", false).apply();
-      CookieManager.getInstance().removeAllCookies(null);
       SharedPreferences sp = getSharedPreferences(
           getResources().getString(R.string.class_pref_key),
           Context.MODE_PRIVATE);
