@@ -1,5 +1,6 @@
 package ca.syvazo.its.adt.westernumobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import ca.syvazo.its.adt.westernumobile.drawer.DrawerActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -86,6 +90,33 @@ public abstract class AppTest {
         T started = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return started;
+    }
+
+    /** The text of a view in each row of the list. */
+    protected static List<String> texts(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(id) != null) {
+                texts.add(text(row, id));
+            }
+        }
+        return texts;
+    }
+
+    protected static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The address that the app asked to view last. */
+    protected static String opened() {
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        return view.getDataString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /**
