@@ -182,6 +182,7 @@ public class MustangsFragment extends Fragment implements LoaderManager.LoaderCa
                 }
                 break;
             case SPORT_LOADER:
+                mPagerData.clear();
                 while (data.moveToNext()) {
                     Mustangs item = new Mustangs();
                     item.setId(data.getInt(0));
@@ -200,6 +201,9 @@ public class MustangsFragment extends Fragment implements LoaderManager.LoaderCa
                 LoaderManager.getInstance(this).initLoader(NEWS_LOADER, null, this);
                 break;
             case NEWS_LOADER:
+                // A reload brings the news again, and a reload of the games hands this cursor over again, read to its end
+                mPagerData.removeIf(item -> item.getType().equals("news"));
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     Mustangs item = new Mustangs();
                     item.setId(data.getInt(0));

@@ -124,6 +124,33 @@ public class MustangsTest extends AppTest {
         assertEquals("Newest item", texts(newsList, R.id.sub_text).get(0));
     }
 
+    @Test
+    public void aGameThatTheSyncChangesWhileTheScreenIsOpenReplacesItsCard() {
+        View root = openMustangs();
+        ContentValues game = new ContentValues();
+        game.put("_id", 1);
+        game.put("date", System.currentTimeMillis() / 1000 + 86400);
+        game.put("title", "Women's hockey vs Toronto");
+        game.put("location", "Western Fair Arena");
+        game.put("logo", "");
+        game.put("opponent", "");
+        context().getContentResolver().insert(WesternProviderContract.MUSTANGS_SPORTS_TABLE_CONTENTURI, game);
+        settle();
+        ContentValues news = new ContentValues();
+        news.put("_id", 1);
+        news.put("date", System.currentTimeMillis() / 1000 - 3600);
+        news.put("title", "Mustangs win the final");
+        context().getContentResolver().insert(WesternProviderContract.MUSTANGS_NEWS_TABLE_CONTENTURI, news);
+        settle();
+
+        List<View> pages = pages(root.findViewById(R.id.view_pager));
+        assertEquals(4, pages.size());
+        assertEquals("Western Fair Arena", text(pages.get(0), R.id.location_sports));
+        assertEquals("Men's basketball vs Waterloo", text(pages.get(1), R.id.title_sport));
+        assertEquals("Mustangs win the final", text(pages.get(2), R.id.title_news));
+        assertEquals("Hockey team sweeps weekend series", text(pages.get(3), R.id.title_news));
+    }
+
     private View openMustangs() {
         startApp();
         return openDrawerEntry(9).requireView();
