@@ -26,14 +26,22 @@ import java.util.ArrayList;
 
 /**
  * Lists the library links (module 7) in display order. Tapping a link opens it with ACTION_VIEW.
+ * SurveyFragment lists another module's links the same way.
  */
 public class LibraryFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
+    private final String mModuleId;
+    private final String mTitle;
     private ArrayList<Links> mData;
     private ListView mList;
 
     public LibraryFragment() {
-        // Required empty public constructor
+        this("7", "Library");
+    }
+
+    LibraryFragment(String moduleId, String title) {
+        mModuleId = moduleId;
+        mTitle = title;
     }
 
     @Override
@@ -46,7 +54,7 @@ public class LibraryFragment extends Fragment implements LoaderManager.LoaderCal
         CursorLoader cursorLoader;
         String[] projection = new String[] { "link", "title" };
         String selection = "module_id = ?";
-        String[] module = new String[] { "7" };
+        String[] module = new String[] { mModuleId };
         String order = "display_order";
         cursorLoader = new CursorLoader(getActivity(), WesternProviderContract.LINKS_TABLE_CONTENTURI, projection,
                 selection, module, order);
@@ -60,7 +68,7 @@ public class LibraryFragment extends Fragment implements LoaderManager.LoaderCal
         actionBar.setCustomView(R.layout.toolbar_complete);
         TextView title = (TextView) ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView()
                 .findViewById(R.id.title);
-        title.setText("Library");
+        title.setText(mTitle);
         View rootView = inflater.inflate(R.layout.fragment_mental_health, container, false);
         mList = (ListView) rootView.findViewById(R.id.list);
         InsetsManager.applySystemBarBottomPadding(mList);
@@ -89,7 +97,7 @@ public class LibraryFragment extends Fragment implements LoaderManager.LoaderCal
     public void onStart() {
         super.onStart();
         WesternApp app = (WesternApp) getActivity().getApplication();
-        app.getAnalyticsTracker().sendScreenView("Library", getActivity());
+        app.getAnalyticsTracker().sendScreenView(mTitle, getActivity());
     }
 
     public void onLoadFinished(Loader loader, Cursor data) {

@@ -1,109 +1,16 @@
 package ca.syvazo.its.adt.westernumobile;
 
-import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.CursorLoader;
-import androidx.loader.content.Loader;
-
-import ca.syvazo.its.adt.westernumobile.adapters.LinksAdapter;
-import ca.syvazo.its.adt.westernumobile.common.InsetsManager;
-import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
-import ca.syvazo.its.adt.westernumobile.models.Links;
-
-import java.util.ArrayList;
-
 /**
- * Lists the survey links (module 17) in display order. Tapping a link opens it with ACTION_VIEW.
+ * Lists the survey links (module 17) in display order, as LibraryFragment lists the library's.
+ * Tapping a link opens it with ACTION_VIEW.
  */
-public class SurveyFragment extends Fragment implements LoaderManager.LoaderCallbacks {
-
-    private ArrayList<Links> mData;
-    private ListView mList;
+public class SurveyFragment extends LibraryFragment {
 
     public SurveyFragment() {
-        // Required empty public constructor
+        super("17", "Survey");
     }
 
     public static SurveyFragment newInstance() {
         return new SurveyFragment();
-    }
-
-    @Override
-    public void onLoadFinished(Loader loader, Object data) {
-        onLoadFinished(loader, (Cursor) data);
-    }
-
-    @Override
-    public Loader onCreateLoader(int id, Bundle args) {
-        CursorLoader cursorLoader;
-        String[] projection = new String[] { "link", "title" };
-        String selection = "module_id = ?";
-        String[] module = new String[] { "17" };
-        String order = "display_order";
-        cursorLoader = new CursorLoader(getActivity(), WesternProviderContract.LINKS_TABLE_CONTENTURI, projection,
-                selection, module, order);
-        return cursorLoader;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppCompatActivity supp = ((AppCompatActivity) getActivity());
-        androidx.appcompat.app.ActionBar actionBar = supp.getSupportActionBar();
-        actionBar.setCustomView(R.layout.toolbar_complete);
-        TextView title = (TextView) ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView()
-                .findViewById(R.id.title);
-        title.setText("Survey");
-        View rootView = inflater.inflate(R.layout.fragment_mental_health, container, false);
-        mList = (ListView) rootView.findViewById(R.id.list);
-        InsetsManager.applySystemBarBottomPadding(mList);
-        mData = new ArrayList<>();
-        mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView holder = (TextView) view.findViewById(R.id.link_title);
-                Links link = (Links) holder.getTag();
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(link.getLink()));
-                startActivity(intent);
-                getActivity().overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
-            }
-        });
-        LoaderManager.getInstance(this).initLoader(0, null, this);
-        return rootView;
-    }
-
-    @Override
-    public void onLoaderReset(Loader loader) {
-
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        WesternApp app = (WesternApp) getActivity().getApplication();
-        app.getAnalyticsTracker().sendScreenView("Survey", getActivity());
-    }
-
-    public void onLoadFinished(Loader loader, Cursor data) {
-        while (data.moveToNext()) {
-            Links link = new Links();
-            link.setLink(data.getString(0));
-            link.setTitle(data.getString(1));
-            mData.add(link);
-        }
-        LinksAdapter adapter = new LinksAdapter(getActivity(), R.id.link_title, mData);
-        mList.setAdapter(adapter);
     }
 }
