@@ -51,8 +51,8 @@ public class NewsWesternFragment extends Fragment implements LoaderManager.Loade
     }
 
     /**
-     * Western rows are appended to mNews, and a new adapter is set on every call. The module row
-     * supplies the timestamp sent with the next download.
+     * Western rows refill mNews, and a new adapter is set on every call. The module row supplies
+     * the timestamp sent with the next download.
      */
     public void onLoadFinished(Loader loader, Cursor data) {
         switch (loader.getId()) {
@@ -61,6 +61,7 @@ public class NewsWesternFragment extends Fragment implements LoaderManager.Loade
                 if (data.isLast() || data.isAfterLast()) {
                     data.moveToPosition(-1);
                 }
+                mNews.clear();
                 // Columns follow the projection in onCreateLoader: 0 id, 1 title, 2 publication
                 // date, 3 source. The description column is requested but not read.
                 while (data.moveToNext()) {

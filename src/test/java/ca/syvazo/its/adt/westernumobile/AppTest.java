@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -35,6 +36,7 @@ public abstract class AppTest {
     protected static final ShadowLooper MAIN = shadowOf(Looper.getMainLooper());
 
     protected DrawerActivity activity;
+    protected ActivityController<DrawerActivity> controller;
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
@@ -46,9 +48,18 @@ public abstract class AppTest {
     }
 
     protected DrawerActivity startApp(Intent intent) {
-        activity = Robolectric.buildActivity(DrawerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DrawerActivity.class, intent).setup();
+        activity = controller.get();
         settle();
         return activity;
+    }
+
+    /** The app goes behind another activity (one it started, another app) and comes back. */
+    protected void leaveAndComeBack() {
+        controller.pause().stop();
+        settle();
+        controller.restart().resume();
+        settle();
     }
 
     /** Taps the drawer row of a module (rows carry the module id as their tag). */
