@@ -449,8 +449,9 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,LoaderM
                 case MAPS_LOADER: {
                     // Chips and the map lists are built only once. A later delivery of the maps
                     // cursor would otherwise add a second set of chips and append duplicate ids to
-                    // mMapIds.
+                    // mMapIds. The drawer takes the new cursor, as the loader closes the old one.
                     if (mMaps != null && !mMaps.isEmpty()) {
+                        ((MapsAdapter) mDrawerItems.getAdapter()).swapCursor(data);
                         break;
                     }
                     Integer maxFeaturedMaps = null;
@@ -889,7 +890,6 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,LoaderM
             chip.setText(mMaps.get(mMapIds.indexOf(aMapId)));
             chip.setCheckable(true);
             chip.setClickable(true);
-            chip.setChecked(true);
 
             // Only one temporary chip exists at a time: the previous one at position 8 is
             // replaced, so "More" stays at position 9.
@@ -897,6 +897,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,LoaderM
                 mChipGroup.removeViewAt(8);
             }
             mChipGroup.addView(chip, 8);
+            chip.setChecked(true);
             extraChipAdded = true;
             mChipGroup.post(new Runnable() {
                 @Override
