@@ -137,6 +137,7 @@ public class EateriesFragment extends Fragment implements LoaderManager.LoaderCa
 
         switch (id) {
             case RESTAURANT_LOADER:
+                mRestaurants.clear();
                 while (cursor.moveToNext()) {
                     Eateries e = new Eateries();
                     e.setId(cursor.getInt(0));
@@ -178,6 +179,8 @@ public class EateriesFragment extends Fragment implements LoaderManager.LoaderCa
                 LoaderManager.getInstance(this).initLoader(FRANCHISE_LOADER, null, this);
                 return;
             case FRANCHISE_LOADER:
+                mFranchises.clear();
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     Eateries e = new Eateries();
                     e.setName(cursor.getString(1));
