@@ -9,6 +9,7 @@ public class Dates {
 		String[] dateArray = new String[2];
 
 		Calendar calendar = Calendar.getInstance();
+		calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 		calendar.set(Calendar.DAY_OF_WEEK, 
 		        Calendar.SUNDAY); 
 
