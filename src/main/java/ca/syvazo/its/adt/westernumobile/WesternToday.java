@@ -263,10 +263,8 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
 
                 ArrayList<ModuleItem> sorted = new ArrayList<>();
 
-                if(resultRows.size() > 9) {
-                    for(int i = 0; i < 10; i++) {
-                        sorted.add(resultRows.get(i));
-                    }
+                for(int i = 0; i < Math.min(10, resultRows.size()); i++) {
+                    sorted.add(resultRows.get(i));
                 }
 
                 WesternTodayAdapter adapter = new WesternTodayAdapter(getActivity(), sorted);
