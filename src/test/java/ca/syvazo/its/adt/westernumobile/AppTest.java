@@ -1,5 +1,6 @@
 package ca.syvazo.its.adt.westernumobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import ca.syvazo.its.adt.westernumobile.drawer.DrawerActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -35,6 +40,7 @@ public abstract class AppTest {
     protected static final ShadowLooper MAIN = shadowOf(Looper.getMainLooper());
 
     protected DrawerActivity activity;
+    protected ActivityController<DrawerActivity> controller;
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
@@ -46,9 +52,18 @@ public abstract class AppTest {
     }
 
     protected DrawerActivity startApp(Intent intent) {
-        activity = Robolectric.buildActivity(DrawerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DrawerActivity.class, intent).setup();
+        activity = controller.get();
         settle();
         return activity;
+    }
+
+    /** The app goes behind another activity (one it started, another app) and comes back. */
+    protected void leaveAndComeBack() {
+        controller.pause().stop();
+        settle();
+        controller.restart().resume();
+        settle();
     }
 
     /** Taps the drawer row of a module (rows carry the module id as their tag). */
@@ -63,6 +78,20 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no drawer entry for module " + moduleId);
+    }
+
+    /** The drawer's rows as shown: their titles, "(social)" for the row of social buttons. */
+    protected List<String> drawerRows() {
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            TextView title = row.findViewById(R.id.txt_title);
+            TextView section = row.findViewById(R.id.section_header_title);
+            rows.add(title != null ? title.getText().toString()
+                    : section != null ? section.getText().toString() : "(social)");
+        }
+        return rows;
     }
 
     /** What the main screen shows. */
@@ -86,6 +115,33 @@ public abstract class AppTest {
         T started = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return started;
+    }
+
+    /** The text of a view in each row of the list. */
+    protected static List<String> texts(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(id) != null) {
+                texts.add(text(row, id));
+            }
+        }
+        return texts;
+    }
+
+    protected static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The address that the app asked to view last. */
+    protected static String opened() {
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        return view.getDataString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /**
