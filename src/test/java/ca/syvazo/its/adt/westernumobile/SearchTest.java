@@ -1,6 +1,5 @@
 package ca.syvazo.its.adt.westernumobile;
 
-import static ca.syvazo.its.adt.westernumobile.WesternTodayTest.texts;
 import static org.junit.Assert.assertEquals;
 
 import android.text.Spanned;
@@ -85,7 +84,7 @@ public class SearchTest extends AppTest {
         assertEquals(List.of("Maria Lopez", "Faculty/Staff", "mlopez@campus.example"), shown(staff, R.id.name, R.id.type, R.id.email));
         LinearLayout roles = staff.findViewById(R.id.role_list);
         assertEquals(List.of("Computer Science", "Middlesex College 355", "(519) 555-0142 x8120",
-                "Faculty of Science", "Natural Sciences Centre 100", "(519) 555-0200"), texts(roles));
+                "Faculty of Science", "Natural Sciences Centre 100", "(519) 555-0200"), WesternTodayTest.texts(roles));
         TextView phone = (TextView) ((LinearLayout) roles.getChildAt(2)).getChildAt(1);
         URLSpan[] links = ((Spanned) phone.getText()).getSpans(0, phone.length(), URLSpan.class);
         assertEquals("tel:(519) 555-0142,8120", links[0].getURL());
@@ -104,7 +103,8 @@ public class SearchTest extends AppTest {
         NewsArticleActivity article = hit(13, NewsArticleActivity.class);
         assertEquals(List.of("Library extends exam-season hours"), shown(article, R.id.article_title));
 
-        hit(6, null);
+        tap(results, 6);
+        settle();
         MapsFragment map = (MapsFragment) screen();
         assertEquals(5, map.requireArguments().getInt("id"));
         assertEquals("Weldon Library", MapsFragment.getSearchView(map).getQuery().toString());
@@ -130,16 +130,15 @@ public class SearchTest extends AppTest {
     private List<String> rows() {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < results.getAdapter().getCount(); i++) {
-            rows.add(texts(results.getAdapter().getView(i, null, results)).get(0));
+            rows.add(WesternTodayTest.texts(results.getAdapter().getView(i, null, results)).get(0));
         }
         return rows;
     }
 
-    /** Taps the result row; returns the activity it started, if a type is given. */
+    /** Taps the result row; returns the activity it started. */
     private <T extends android.app.Activity> T hit(int position, Class<T> started) {
-        results.performItemClick(results.getAdapter().getView(position, null, results), position, position);
-        settle();
-        return started == null ? null : startedActivity(started);
+        tap(results, position);
+        return startedActivity(started);
     }
 
     private static List<String> shown(android.app.Activity activity, int... ids) {
