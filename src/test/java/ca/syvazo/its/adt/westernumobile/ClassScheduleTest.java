@@ -285,10 +285,6 @@ public class ClassScheduleTest extends AppTest {
         return distances;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static SharedPreferences prefs() {
         return context().getSharedPreferences(context().getString(R.string.class_preferences_file_key), Context.MODE_PRIVATE);
     }

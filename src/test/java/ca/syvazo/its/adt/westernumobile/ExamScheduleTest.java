@@ -105,10 +105,6 @@ public class ExamScheduleTest extends AppTest {
         return rows;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static android.content.SharedPreferences prefs() {
         return context().getSharedPreferences(context().getString(R.string.exam_preferences_file_key), Context.MODE_PRIVATE);
     }
