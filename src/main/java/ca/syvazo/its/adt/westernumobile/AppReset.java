@@ -64,6 +64,8 @@ public class AppReset extends Activity {
             SharedPreferences settings = getSharedPreferences( getString( R.string.main_app_settings ), Context.MODE_PRIVATE );
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean( "isConsistent", true );
+            // the recreated images table is empty, so the next image task fetches every image again
+            editor.putLong( "imageTimestamp", 0 );
             editor.apply();
 
             // Run the full synchronizer now

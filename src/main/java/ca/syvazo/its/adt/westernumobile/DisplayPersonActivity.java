@@ -69,7 +69,7 @@ public class DisplayPersonActivity extends BaseActivity {
             SearchResultStaff staff = getIntent().getParcelableExtra("staff_search");
             configureFor(
                     staff.getName(),
-                    staff.getEmail(),
+                    staff.subtitle(),
                     "Faculty/Staff",
                     staff.getRoles()
             );

@@ -188,7 +188,7 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
                 ArrayList<NewsDAO> resultRows = new ArrayList<>();
 
                 if(data.isLast() || data.isAfterLast()) {
-                    data.moveToFirst();
+                    data.moveToPosition(-1);
                 }
 
                 while(data.moveToNext()) {
@@ -274,6 +274,11 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
             }
             // Event and weather cards go after whatever the news load already put in mPagerData.
             case EVENT_LOADER: {
+                // A later event cursor of the same news load replaces the cards that the last one
+                // added, so an event that arrives after the weather card still shows before it.
+                if(mPagerSet) {
+                    mPagerData.removeIf(item -> item instanceof Events || item instanceof WeatherDAO);
+                }
                 while(data.moveToNext()) {
                     Events event = new Events();
                     event.setTitle(data.getString(3));
@@ -283,29 +288,26 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
                     event.setType("event");
                     event.setId(data.getInt(4));
 
-                    // The query carries a LIMIT 1, so this loop sees at most one row. mPagerSet
-                    // also stops a second append if the cursor is delivered again.
-                    if(!mPagerSet) {
-                        // Filter by module preference
-                        if(evtMod == 1)
-                            mPagerData.add(event);
-
-                        // Weather values come from shared preferences as strings. The defaults are
-                        // used until a sync has stored real values.
-                        WeatherDAO weatherDAO = new WeatherDAO();
-
-                        weatherDAO.setType("weather");
-                        weatherDAO.setTemperature(mSharedPrefWeather.getString("temperature","20"));
-                        weatherDAO.setIcon(mSharedPrefWeather.getString("icon_id","Cloudy"));
-                        weatherDAO.setWindSpeed(mSharedPrefWeather.getString("wind_speed","10"));
-                        weatherDAO.setWindDirection(mSharedPrefWeather.getString("wind_direction","NW"));
-
-                        if(wthMod == 1)
-                            mPagerData.add(weatherDAO);
-                    }
-
-                    mPagerSet = true;
+                    // The query carries a LIMIT 1, so this loop sees at most one row.
+                    // Filter by module preference
+                    if(evtMod == 1)
+                        mPagerData.add(event);
                 }
+
+                // Weather values come from shared preferences as strings. The defaults are
+                // used until a sync has stored real values.
+                WeatherDAO weatherDAO = new WeatherDAO();
+
+                weatherDAO.setType("weather");
+                weatherDAO.setTemperature(mSharedPrefWeather.getString("temperature","20"));
+                weatherDAO.setIcon(mSharedPrefWeather.getString("icon_id","Cloudy"));
+                weatherDAO.setWindSpeed(mSharedPrefWeather.getString("wind_speed","10"));
+                weatherDAO.setWindDirection(mSharedPrefWeather.getString("wind_direction","NW"));
+
+                if(wthMod == 1)
+                    mPagerData.add(weatherDAO);
+
+                mPagerSet = true;
                 // Rewinds the cursor so that a redelivery of the same cursor is read from its
                 // first row again.
                 data.moveToPosition(-1);

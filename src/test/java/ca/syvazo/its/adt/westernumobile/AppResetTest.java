@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** A newer data version on the server: the next start resets the data and syncs it again. */
+/** A newer data version on the server: the next start resets the data and syncs it again, images too. */
 public class AppResetTest extends AppTest {
 
     @Test
@@ -44,6 +44,11 @@ public class AppResetTest extends AppTest {
         assertEquals(serverFlash, prefs(R.string.flash_version).getInt("flash", -1));
         try (Cursor news = context().getContentResolver().query(WesternProviderContract.NEWS_TABLE_CONTENTURI, null, null, null, null)) {
             assertEquals(articles, news.getCount());
+        }
+        // The home screen's image task at the next start fetches the images again.
+        startApp();
+        try (Cursor images = context().getContentResolver().query(WesternProviderContract.IMAGES_TABLE_CONTENTURI, null, null, null, null)) {
+            assertTrue(images.getCount() > 0);
         }
     }
 

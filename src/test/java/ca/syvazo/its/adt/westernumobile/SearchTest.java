@@ -94,6 +94,16 @@ public class SearchTest extends AppTest {
         assertEquals(0, ((LinearLayout) student.findViewById(R.id.role_list)).getChildCount());
     }
 
+    /** The directory sends "null" for a missing email: the contact screen hides the email. */
+    @Test
+    public void staffWithoutEmailShowsNoEmail() {
+        open();
+        search("nair");
+        DisplayPersonActivity staff = hit(1, DisplayPersonActivity.class);
+        assertEquals(List.of("Priya Nair", ""), shown(staff, R.id.name, R.id.email));
+        assertEquals(View.GONE, staff.findViewById(R.id.email_icon).getVisibility());
+    }
+
     @Test
     public void placeFoodAndArticleHitsOpenTheirScreens() {
         open();

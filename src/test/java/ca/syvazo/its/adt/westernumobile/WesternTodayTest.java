@@ -75,6 +75,26 @@ public class WesternTodayTest extends AppTest {
         assertEquals(4, cards().size());
     }
 
+    /** Back from another screen, the list and the news card still start at the newest article. */
+    @Test
+    public void comingBackKeepsTheNewestArticle() {
+        startApp();
+        leaveAndComeBack();
+        assertEquals(List.of(NEWEST), rowTitles());
+        assertEquals(NEWEST[0], cards().get(1).get(0));
+    }
+
+    /** The weather card has its own switch: it shows with no event from today on. */
+    @Test
+    public void weatherCardShowsWithNoEventAhead() {
+        startApp();
+        context().getContentResolver().delete(WesternProviderContract.WESTERN_EVENTS_TABLE_CONTENTURI, null, null);
+        startApp();
+        List<List<String>> cards = cards();
+        assertEquals(4, cards.size());
+        assertEquals(List.of("5 \u2103", "18 Km/h", "SW"), cards.get(3));
+    }
+
     @Test
     public void updateCompleteRefreshesAnnouncementAndWeatherCards() {
         startApp();
