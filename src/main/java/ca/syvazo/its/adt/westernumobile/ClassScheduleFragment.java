@@ -332,7 +332,7 @@ public class ClassScheduleFragment extends Fragment {
             ClassScheduleFragment.this.setError(false);
             SparseArray<ClassScheduleInnerFragment> registeredFragments = getAdapter(ClassScheduleFragment.this).getRegisteredFragments();
             for (int i = 0; i < registeredFragments.size(); i++) {
-                fragment = registeredFragments.get(i);
+                fragment = registeredFragments.valueAt(i);
                 if (fragment == null) continue;
                 fragment.reloadClassData();
             }
@@ -342,6 +342,11 @@ public class ClassScheduleFragment extends Fragment {
         public void handleException(Exception e) {
             // Any failure shows the error icon. Tapping the icon opens ClassUpdateErrorFragment.
             ClassScheduleFragment.this.setError(true);
+            // Stops each page's refresh spinner, so that a new pull can try again.
+            SparseArray<ClassScheduleInnerFragment> registeredFragments = getAdapter(ClassScheduleFragment.this).getRegisteredFragments();
+            for (int i = 0; i < registeredFragments.size(); i++) {
+                ClassScheduleInnerFragment.getSwipe(registeredFragments.valueAt(i)).setRefreshing(false);
+            }
             if (e instanceof NetworkConnectionException) {
                 // A Toast needs a context. If the fragment is no longer attached, return after
                 // setting the error icon.

@@ -340,6 +340,7 @@ public class ExamScheduleFragment extends Fragment {
         @Override
         public void setDataAfterLoading(Void result) {
             mProgress.setVisibility(View.GONE);
+            view.findViewById(R.id.errorIcon).setVisibility(View.GONE);
             loadExamsFromPreferences();
 
             // Uses the same availability rule as onCreateView: the first inner list must be

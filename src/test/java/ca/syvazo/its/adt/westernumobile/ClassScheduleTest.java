@@ -84,8 +84,8 @@ public class ClassScheduleTest extends AppTest {
         assertEquals(LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY)).plusDays(WEDNESDAY)
                 .format(DateTimeFormatter.ofPattern("MMM dd", Locale.ENGLISH)), text(wednesday, R.id.date));
         setClock(Calendar.WEDNESDAY, 10, 0);
-        assertEquals(Arrays.asList("Lecture | 9:30 AM - 10:20 AM | MC 110 | Maria Lopez | " + R.drawable.highlight,
-                "Laboratory | 2:30 PM - 5:30 PM | NSC 145 | Lena Fischer | " + R.drawable.border), rows(wednesday));
+        assertEquals(Arrays.asList("CS 1026A Computer Science Fundamentals I | 9:30 AM - 10:20 AM | MC 110 | Maria Lopez | " + R.drawable.highlight,
+                "BIOLOGY 1001A Biology for Science I | 2:30 PM - 5:30 PM | NSC 145 | Lena Fischer | " + R.drawable.border), rows(wednesday));
         ListView sunday = page(schedule, 0).findViewById(R.id.list);
         assertEquals(0, sunday.getAdapter().getCount());
         assertEquals(View.VISIBLE, sunday.getEmptyView().getVisibility());
@@ -123,6 +123,26 @@ public class ClassScheduleTest extends AppTest {
         assertEquals(2, ((ListView) page(schedule, WEDNESDAY).findViewById(R.id.list)).getAdapter().getCount());
     }
 
+    /** A pull that fails stops the spinner, so that the next pull can try again. */
+    @Test
+    public void failedPullToRefreshStopsTheSpinner() throws Exception {
+        ClassScheduleFragment schedule = logInToSchedule();
+        SwipeRefreshLayout swipe = page(schedule, WEDNESDAY).findViewById(R.id.swipe_layout);
+        swipe.setRefreshing(true);
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(socket.getLocalPort()));
+            socket.close();
+            pull(swipe);
+            settle();
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertEquals(View.VISIBLE, schedule.requireView().findViewById(R.id.error).getVisibility());
+        assertFalse(swipe.isRefreshing());
+    }
+
     @Test
     public void classDetailShowsTheClassItsDistanceCalendarEventAndMap() {
         ClassScheduleFragment schedule = logInToSchedule();
@@ -132,7 +152,7 @@ public class ClassScheduleTest extends AppTest {
         ClassDetailActivity detail = startedActivity(ClassDetailActivity.class);
 
         View view = detail.findViewById(R.id.scrollview);
-        assertEquals("Lecture", text(view, R.id.class_detail_description));
+        assertEquals("CS 1026A Computer Science Fundamentals I", text(view, R.id.class_detail_description));
         assertEquals("Wednesday", text(view, R.id.day_of_the));
         assertEquals("9:30 AM - 10:20 AM", text(view, R.id.class_time));
         assertEquals("Maria Lopez", text(view, R.id.class_instructor_name));

@@ -39,12 +39,7 @@ public class ExamScheduleTest extends AppTest {
     public void examsDownloadAfterLoginOnePagePerSubjectEachWithItsPlaceOnAMap() {
         shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        startApp();
-        openDrawerEntry(10);
-        logIn("amartin", "mustangs1");
-        screen().requireView().findViewById(R.id.back).performClick();
-        settle();
-        View view = screen().requireView();
+        View view = logInToExams();
 
         TabLayout tabs = view.findViewById(R.id.tabs_events);
         List<String> titles = new ArrayList<>();
@@ -81,6 +76,24 @@ public class ExamScheduleTest extends AppTest {
             dialogs += f instanceof ExamUpdateErrorFragment ? 1 : 0;
         }
         assertEquals(1, dialogs);
+    }
+
+    /** The next download that succeeds hides the icon that a failed update showed. */
+    @Test
+    public void successfulDownloadHidesTheErrorIcon() {
+        logInToExams();
+        prefs().edit().putBoolean("lastUpdatedError", true).putBoolean("hasDownloaded", false).commit();
+        assertEquals(View.GONE, openDrawerEntry(10).requireView().findViewById(R.id.errorIcon).getVisibility());
+    }
+
+    /** Logs in from the drawer's exam schedule entry and continues to the schedule. */
+    private View logInToExams() {
+        startApp();
+        openDrawerEntry(10);
+        logIn("amartin", "mustangs1");
+        screen().requireView().findViewById(R.id.back).performClick();
+        settle();
+        return screen().requireView();
     }
 
     /** The date the server gives an exam that many days from today. */

@@ -23,7 +23,7 @@ public class ExamUpdateErrorFragment extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        tv.setText("The last update of your exam schedule failed. The schedule shown is the last one downloaded. Open the exam schedule again to retry.");
+        tv.setText("The last update of your exam schedule failed. The schedule shown is the last one downloaded. Open the home screen to try again.");
         builder.setView(tv)
                 .setTitle("Update Failed")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {

@@ -69,15 +69,17 @@ public class StudentExams {
                 return null;
             }
 
-            Date examDate = getDateFromString(exams.get(0));
+            for (Exam exam : exams) {
+                Date examDate = getDateFromString(exam);
 
-            Calendar tempCal = Calendar.getInstance();
-            Calendar examCal = Calendar.getInstance();
-            examCal.setTime(examDate);
+                Calendar tempCal = Calendar.getInstance();
+                Calendar examCal = Calendar.getInstance();
+                examCal.setTime(examDate);
 
-            if (tempCal.getTimeInMillis() < examCal.getTimeInMillis()) {
-                todaysExam = exams.get(0);
-                break;
+                if (tempCal.getTimeInMillis() < examCal.getTimeInMillis()
+                        && (todaysExam == null || examDate.before(getDateFromString(todaysExam)))) {
+                    todaysExam = exam;
+                }
             }
         }
 

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import ca.syvazo.its.adt.westernumobile.R;
+import ca.syvazo.its.adt.westernumobile.models.Exam;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,18 @@ public class StudentExamsTest {
         storeExams("[" + exam("CHEM", year + 2) + "," + exam("MATH", year + 1) + "," + exam("BIO", year - 1) + "]");
 
         assertEquals("MATH", new StudentExams(context).getNextExam().getSubject());
+    }
+
+    /** Each subject's first exam has passed; a later exam of a subject is still to come. */
+    @Test
+    public void nextExamIsFoundPastTheFirstExamOfEachSubject() {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        String math = exam("MATH", year - 1).replace("}]", "}," + exam("MATH", year + 1).substring(1));
+        String cs = exam("CS", year - 1).replace("}]", "}," + exam("CS", year + 2).substring(1));
+        storeExams("[" + cs + "," + math + "]");
+
+        Exam next = new StudentExams(context).getNextExam();
+        assertEquals(List.of("MATH", String.valueOf(year + 1)), List.of(next.getSubject(), next.getYear()));
     }
 
     @Test
