@@ -447,10 +447,17 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,LoaderM
                     break;
                 }
                 case MAPS_LOADER: {
-                    // Chips and the map lists are built only once. A later delivery of the maps
-                    // cursor would otherwise add a second set of chips and append duplicate ids to
-                    // mMapIds. The drawer takes the new cursor, as the loader closes the old one.
+                    // Chips are built only once. A later delivery of the maps cursor would
+                    // otherwise add a second set of chips. The map lists are read again from the
+                    // new cursor, which the drawer takes, as the loader closes the old one.
                     if (mMaps != null && !mMaps.isEmpty()) {
+                        mMaps.clear();
+                        mMapIds.clear();
+                        data.moveToPosition(-1);
+                        while (data.moveToNext()) {
+                            mMapIds.add(data.getInt(data.getColumnIndex("_id")));
+                            mMaps.add(data.getString(data.getColumnIndex("name")));
+                        }
                         ((MapsAdapter) mDrawerItems.getAdapter()).swapCursor(data);
                         break;
                     }

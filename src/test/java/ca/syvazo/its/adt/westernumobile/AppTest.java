@@ -15,13 +15,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import ca.syvazo.its.adt.westernumobile.drawer.DrawerActivity;
+import ca.syvazo.its.adt.westernumobile.util.api.APISynchronizeTask;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -115,6 +121,24 @@ public abstract class AppTest {
         T started = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return started;
+    }
+
+    /** Changes a row on the server, as an update there would; the server's answer holds its time stamp. */
+    protected static JSONObject change(String set, JSONObject row) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("https://mobileapps.campus.example/admin/" + set).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(row.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        return new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The app's sync, as its home screen starts it, while the screen shown stays open. */
+    protected static void sync() {
+        new APISynchronizeTask(context()).call();
+        settle();
     }
 
     /** The text of a view in each row of the list. */

@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -272,6 +274,7 @@ public class MapsTest extends AppTest {
 
         assertEquals(List.of("Middlesex College"), markers());
         assertEquals("Middlesex College", MapsFragment.getSearchView(maps).getQuery().toString());
+        assertTrue(MapsFragment.getSearchView(maps).isShown());
     }
 
     @Test
@@ -329,6 +332,25 @@ public class MapsTest extends AppTest {
         MapsFragment.getSearchView(maps).setQuery("zzz", false);
         settle();
         assertEquals("No buildings to display", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mapAddedOnTheServerWhileTheMapIsOpenCanBePickedAndFound() throws Exception {
+        startApp();
+        addMaps();
+        openMaps();
+        JSONObject row = new JSONObject().put("id", 20).put("deleted_at", JSONObject.NULL).put("name", "Late Hours")
+                .put("display_order", 13).put("campus_buildings_ids", new JSONArray().put(6));
+        try {
+            change("campus_buildings/maps", row);
+            sync();
+        } finally {
+            change("campus_buildings/maps", row.put("deleted_at", "2026-01-01 00:00:00"));
+        }
+
+        assertEquals("Late Hours", pickFromDrawer(12));
+        assertEquals(List.of("North Residence"), markers());
+        assertEquals(List.of("Late Hours"), search("late"));
     }
 
     @Test

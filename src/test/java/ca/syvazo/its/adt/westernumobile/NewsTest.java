@@ -24,16 +24,12 @@ import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Instant;
@@ -359,17 +355,5 @@ public class NewsTest extends AppTest {
             }
         }
         throw new AssertionError("no news row " + id);
-    }
-
-    /** Changes a row on the server, as an update there would; the server's answer holds its time stamp. */
-    private static JSONObject change(String set, JSONObject row) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL("https://mobileapps.campus.example/admin/" + set).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(row.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
-        return new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }
