@@ -60,6 +60,9 @@ public class AcademicDatesFragment
 	{
 
 		// convert the cursor to arraylist data
+		// Each load refills the list, and a cursor handed back again is read from its start.
+		mData.clear();
+		data.moveToPosition( -1 );
 		while ( data.moveToNext() )
 		{
 			// skip dates older than 25 hours (90000 seconds)

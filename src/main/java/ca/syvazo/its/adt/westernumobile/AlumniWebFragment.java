@@ -55,6 +55,9 @@ public class AlumniWebFragment
 	public void onLoadFinished( Loader loader, Cursor data )
 	{
 
+		// Each load refills the list, and a cursor handed back again is read from its start.
+		mData.clear();
+		data.moveToPosition( -1 );
 		while ( data.moveToNext() )
 		{
 			Links links = new Links();
@@ -83,7 +86,7 @@ public class AlumniWebFragment
 		View v = inflater.inflate( R.layout.fragment_general_links, container, false );
 
 		mList = v.findViewById( R.id.fragment_general_links_list );
-		// Created before the loader starts, because onLoadFinished appends to it.
+		// Created before the loader starts, because onLoadFinished fills it.
 		mData = new ArrayList<>();
 
 		InsetsManager.applySystemBarBottomPadding( mList );

@@ -122,6 +122,8 @@ public class FacultiesFragment extends Fragment implements LoaderManager.LoaderC
         switch (loader.getId()) {
             case FACULTIES_LOADER:
                 ArrayList<Faculties> faculties = new ArrayList<>();
+                // A cursor handed back again (when the app comes back) is read from its start.
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     Faculties item = new Faculties();
                     item.setName(data.getString(0));

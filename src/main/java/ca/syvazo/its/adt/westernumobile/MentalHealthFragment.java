@@ -89,6 +89,9 @@ public class MentalHealthFragment extends Fragment implements LoaderManager.Load
     }
 
     public void onLoadFinished(Loader loader, Cursor data) {
+        // Each load refills the list, and a cursor handed back again is read from its start.
+        mData.clear();
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             Links link = new Links();
             link.setLink(data.getString(0));

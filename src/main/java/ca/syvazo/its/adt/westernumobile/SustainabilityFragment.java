@@ -41,10 +41,13 @@ public class SustainabilityFragment extends Fragment implements LoaderManager.Lo
     }
 
     /**
-     * Columns follow the projection: 0 link, 1 title. Rows are appended to mData, and a new
+     * Columns follow the projection: 0 link, 1 title. Rows refill mData, and a new
      * adapter is set on every call.
      */
     public void onLoadFinished(Loader loader, Cursor data) {
+        // Each load refills the list, and a cursor handed back again is read from its start.
+        mData.clear();
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             Links link = new Links();
             link.setLink(data.getString(0));

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
  * header image and three law news items from yesterday back.
  */
 public class FacultiesTest extends AppTest {
+    private static final List<String> FACULTIES = List.of("Faculty of Engineering", "Faculty of Law", "Faculty of Science");
 
     @Test
     public void facultiesAreListedByNameUnderTheHeaderImageAndTheLawNewsNewestFirst() {
@@ -33,8 +35,7 @@ public class FacultiesTest extends AppTest {
 
         View root = openDrawerEntry(16).requireView();
         assertEquals("Faculties", text(activity.getSupportActionBar().getCustomView(), R.id.title));
-        assertEquals(Arrays.asList("Faculty of Engineering", "Faculty of Law", "Faculty of Science"),
-                texts(root.findViewById(R.id.faculties_list), R.id.faculty_title));
+        assertEquals(FACULTIES, texts(root.findViewById(R.id.faculties_list), R.id.faculty_title));
         ImageView header = root.findViewById(R.id.faculties_image);
         assertEquals(0xff7d3c98, ((BitmapDrawable) header.getDrawable()).getBitmap().getPixel(0, 0));
 
@@ -44,5 +45,14 @@ public class FacultiesTest extends AppTest {
                 texts(law, R.id.sub_text));
         tap(law, 1);
         assertEquals("https://law.campus.example/news/1", opened());
+    }
+
+    /** The loader hands back the cursor it read before when the app comes back. */
+    @Test
+    public void facultiesStayListedWhenTheAppComesBack() {
+        startApp();
+        ListView faculties = openDrawerEntry(16).requireView().findViewById(R.id.faculties_list);
+        leaveAndComeBack();
+        assertEquals(FACULTIES, texts(faculties, R.id.faculty_title));
     }
 }

@@ -239,6 +239,26 @@ public class NewsTest extends AppTest {
         assertEquals("No events available", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A sync while a link screen or the academic dates are shown, then coming back: each row once. */
+    @Test
+    public void syncWhileOpenAndComingBackListEachLinkAndDateOnce() throws Exception {
+        startApp();
+        ListView links = openDrawerEntry(12).requireView().findViewById(R.id.list_links);
+        List<String> shown = rows(links);
+        sync();
+        leaveAndComeBack();
+        assertEquals(shown, rows(links));
+
+        ListView dates = openDrawerEntry(6).requireView().findViewById(R.id.academic_list);
+        shown = rows(dates);
+        JSONObject date = new JSONArray(Files.readString(Paths.get("stubs/server/data/rows/academic_dates/academic-dates.json")))
+                .getJSONObject(0);
+        change("academic_dates/academic-dates", date);
+        sync();
+        leaveAndComeBack();
+        assertEquals(shown, rows(dates));
+    }
+
     /** The four link screens differ only in their module and list view. */
     @Test
     public void linkScreensListTheirModuleLinksInOrderAndOpenThem() {
