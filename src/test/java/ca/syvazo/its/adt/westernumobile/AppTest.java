@@ -124,7 +124,7 @@ public abstract class AppTest {
     }
 
     /** Changes a row on the server, as an update there would; the server's answer holds its time stamp. */
-    protected static JSONObject change(String set, JSONObject row) throws Exception {
+    public static JSONObject change(String set, JSONObject row) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL("https://mobileapps.campus.example/admin/" + set).openConnection();
         post.setRequestMethod("POST");
         post.setDoOutput(true);

@@ -10,14 +10,12 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 
+import ca.syvazo.its.adt.westernumobile.AppTest;
 import ca.syvazo.its.adt.westernumobile.R;
 import ca.syvazo.its.adt.westernumobile.common.Settings;
 import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
 import ca.syvazo.its.adt.westernumobile.network.NetworkHelper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -79,7 +77,7 @@ public class APISynchronizerTest {
         context.getContentResolver().delete(WesternProviderContract.NEWS_TABLE_CONTENTURI, "_id = 101", null);
         JSONObject disruption = rows("campus_events/service-disruptions").getJSONObject(1);
         try {
-            change("campus_events/service-disruptions", new JSONObject(disruption.toString()).put("title", "Wifi maintenance moved"));
+            AppTest.change("campus_events/service-disruptions", new JSONObject(disruption.toString()).put("title", "Wifi maintenance moved"));
 
             new APISynchronizeTask(context).call();
 
@@ -90,7 +88,7 @@ public class APISynchronizerTest {
             }
             assertEquals(rows("news/news-articles").length() - 1, count(WesternProviderContract.NEWS_TABLE_CONTENTURI));
         } finally {
-            change("campus_events/service-disruptions", disruption);
+            AppTest.change("campus_events/service-disruptions", disruption);
         }
     }
 
@@ -127,16 +125,5 @@ public class APISynchronizerTest {
 
     private static JSONArray rows(String set) throws Exception {
         return new JSONArray(read("rows/" + set + ".json"));
-    }
-
-    /** Changes a row on the server, as an update there would. */
-    private static void change(String set, JSONObject row) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL("https://mobileapps.campus.example/admin/" + set).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(row.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
     }
 }
