@@ -319,7 +319,9 @@ public class Server {
         }
         switch (page) {
             case "login.cfm": {
-                JsonObject user = student(query.get("loginUsername"), query.get("loginPassword"));
+                // The user name and password come as a form in the request body.
+                Map<String, String> form = query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                JsonObject user = student(form.get("loginUsername"), form.get("loginPassword"));
                 if (user != null) {
                     String newToken = UUID.randomUUID().toString();
                     sessions.put(newToken, user.get("username").getAsString());

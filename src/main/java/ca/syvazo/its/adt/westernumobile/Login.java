@@ -180,8 +180,8 @@ public class Login extends Fragment {
             NetworkHelper h = new NetworkHelper();
             String uEncoded = URLEncoder.encode(username, "UTF-8");
             String pEncoded = URLEncoder.encode(password, "UTF-8");
-            String url = String.format(Settings.STUDENT_LOGIN, uEncoded, pEncoded);
-            String data = h.getData(url, false);
+            String form = String.format(Settings.STUDENT_LOGIN_FORM, uEncoded, pEncoded);
+            String data = h.postData(Settings.STUDENT_LOGIN, form);
             if (data == null) {
                 return null;
             }

@@ -13,7 +13,7 @@ public class Dates {
 		calendar.set(Calendar.DAY_OF_WEEK, 
 		        Calendar.SUNDAY); 
 
-		SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy",Locale.getDefault());
+		SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy",Locale.US);
          
 		dateArray[0] = formatter.format(calendar.getTime());
 		

@@ -6,10 +6,11 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 public class InsetsManager {
-    private static HashMap<View, Integer> originalPaddings = new HashMap<>();
+    // Weak keys, so that a view of a screen that is gone is not kept.
+    private static WeakHashMap<View, Integer> originalPaddings = new WeakHashMap<>();
     private static Insets lastSystemBarInsets = null;
 
     /**

@@ -46,7 +46,7 @@ public class Location {
 	// Output: String
 	public static String getStringDistance(Float meters) {
 		Double distance = meters.doubleValue();
-		Math.floor(distance);
+		distance = Math.floor(distance);
 		
 		if(distance < 1000)
 			return String.format(Locale.CANADA, "%.0f", distance) + " m";

@@ -26,7 +26,9 @@ public final class Settings {
 	public static final String SUPPORT_EMAIL = "mobile-apps@university.example";
 
 	public static final String CHECK_LOGIN = "https://studentservices.university.example/MobileLogin/session.cfm?isMobile=true";
-	public static final String STUDENT_LOGIN = "https://studentservices.university.example/MobileLogin/login.cfm?loginUsername=%s&loginPassword=%s&command=performLogin&isMobile=true";
+	public static final String STUDENT_LOGIN = "https://studentservices.university.example/MobileLogin/login.cfm?command=performLogin&isMobile=true";
+	/** The login's user name and password, sent as a form in the request body, not in the URL. */
+	public static final String STUDENT_LOGIN_FORM = "loginUsername=%s&loginPassword=%s";
 	public static final String STUDENT_CLASSES = "https://studentservices.university.example/MobileLogin/jsonwithdaterange.cfm?startdt=%s&enddt=%s";
 	public static final String STUDENT_EXAMS = "https://studentservices.university.example/MobileLogin/exams.cfm?isMobile=true";
 	public static final String STUDENT_LOGOUT = "https://studentservices.university.example/MobileLogin/logout.cfm?isMobile=true";

@@ -40,6 +40,11 @@ public class XmlMapParser {
 		             case XmlPullParser.START_TAG :
 		            	 tagName = parser.getName();
 		                 break;
+		             // Text after a closing tag, such as the indentation before the next one, is
+		             // no key or value.
+		             case XmlPullParser.END_TAG :
+		            	 tagName = null;
+		                 break;
 		             case XmlPullParser.TEXT :
 		            	 text = parser.getText();
 		            	 if("key".equalsIgnoreCase(tagName)){

@@ -738,6 +738,7 @@ public class WesternProvider extends ContentProvider {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return Uri.withAppendedPath(uri, Long.toString(id));
                 }
+                break;
             case MODULE_IMAGES:
                 long mid = db.insert(
                         "module_images",
@@ -748,6 +749,7 @@ public class WesternProvider extends ContentProvider {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return Uri.withAppendedPath(uri, Long.toString(mid));
                 }
+                break;
             case BUILDINGS:
                 long buildingId = db.insertWithOnConflict(
                         "buildings",
@@ -1456,7 +1458,7 @@ public class WesternProvider extends ContentProvider {
                 }
                 // Tell observers of change over resolver
                 getContext().getContentResolver().notifyChange(uri, null);
-                break;
+                return rowsAltered;
 
             case INVALID_URI:
                 // Nothing to be done

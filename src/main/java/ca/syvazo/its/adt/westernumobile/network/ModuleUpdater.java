@@ -300,6 +300,8 @@ public class ModuleUpdater {
 		JSONObject jObject;
 		ContentValues cValues = new ContentValues();
 		for(int i = 0; i < jArray.length(); i++){
+			// Emptied here too, as a faculty that failed below left its values in it
+			cValues.clear();
 			//Gather values for this row of data from the server and add them to the content values
 			try {
 				jObject = jArray.getJSONObject(i);

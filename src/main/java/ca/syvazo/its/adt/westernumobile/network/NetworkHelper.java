@@ -9,16 +9,18 @@ import ca.syvazo.its.adt.westernumobile.util.NetworkConnectionException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
 /**
- * GET requests to the web services. Callers make a new instance for each request, so the session
+ * Requests to the web services: GETs, and the form POST of the login. Callers make a new instance for each request, so the session
  * is kept in the WebView CookieManager, which the logout paths clear: its cookies for a URL go
  * with the request, and each cookie the response sets is stored there.
  */
@@ -29,7 +31,20 @@ public class NetworkHelper {
      */
     public String getData(String url, boolean useCaches) {
         try {
-            return read(url, useCaches);
+            return read(url, useCaches, null);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The response body to a form sent as the request body, which keeps its values out of the
+     * URL, or null when the request fails.
+     */
+    public String postData(String url, String form) {
+        try {
+            return read(url, false, form);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -40,7 +55,7 @@ public class NetworkHelper {
      * The response body. An unreachable server or an HTTP error throws IOException.
      */
     public String getStream(String url, boolean useCaches) throws IOException {
-        return read(url, useCaches);
+        return read(url, useCaches, null);
     }
 
     /**
@@ -61,7 +76,7 @@ public class NetworkHelper {
      */
     public String throwingGetData(String url) throws NetworkConnectionException, IOException {
         try {
-            return read(url, false);
+            return read(url, false, null);
         } catch (UnknownHostException | ConnectException | SocketTimeoutException e) {
             throw new NetworkConnectionException();
         }
@@ -79,8 +94,15 @@ public class NetworkHelper {
         return connection;
     }
 
-    private String read(String url, boolean useCaches) throws IOException {
+    private String read(String url, boolean useCaches, String form) throws IOException {
         HttpURLConnection connection = open(url, useCaches);
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
         try (InputStream in = connection.getInputStream()) {
             for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
                 if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {

@@ -1,19 +1,22 @@
 package ca.syvazo.its.adt.westernumobile.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Location's distance text and XmlMapParser's reading of the login answer.
+ * Location's distance text, XmlMapParser's reading of the login answer and the class download's
+ * week.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonTest {
@@ -34,5 +37,23 @@ public class CommonTest {
 
         assertEquals(Arrays.asList("true"), map.get("isLoggedIn"));
         assertEquals(Arrays.asList("student", "staff"), map.get("roles"));
+
+        String indented = "<plist>\n  <dict>\n    <key>isLoggedIn</key>\n    <string>true</string>\n  </dict>\n</plist>";
+        map = new XmlMapParser(new ByteArrayInputStream(indented.getBytes(StandardCharsets.UTF_8))).convert();
+        assertEquals(Arrays.asList("true"), map.get("isLoggedIn"));
+    }
+
+    /** The class download's week is sent as MM/dd/yyyy in the digits the server reads. */
+    @Test
+    public void weekDatesHaveLatinDigitsInAnyLanguage() {
+        Locale language = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            for (String date : Dates.getWeeklyStartandEndDates()) {
+                assertTrue(date, date.matches("\\d\\d/\\d\\d/\\d{4}"));
+            }
+        } finally {
+            Locale.setDefault(language);
+        }
     }
 }

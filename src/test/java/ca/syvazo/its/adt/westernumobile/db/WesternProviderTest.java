@@ -1,6 +1,7 @@
 package ca.syvazo.its.adt.westernumobile.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -75,6 +76,15 @@ public class WesternProviderTest {
 
         assertEquals(List.of("Library"), column(WesternProviderContract.MAP_BUILDING_TABLE_CONTENTURI, "name",
                 " WHERE map_building.map_id=5", null));
+    }
+
+    /** An image row that the images table refuses (its id is taken) goes into no other table. */
+    @Test
+    public void refusedImageGoesNowhereElse() {
+        insert(WesternProviderContract.IMAGES_TABLE_CONTENTURI, "_id", 1, "filename", "a.png");
+
+        assertNull(insert(WesternProviderContract.IMAGES_TABLE_CONTENTURI, "_id", 1, "filename", "b.png"));
+        assertEquals(List.of(), column(WesternProviderContract.MODULE_IMAGES_TABLE_CONTENTURI, "filename", null, null));
     }
 
     @Test

@@ -133,7 +133,7 @@ public class DrawerActivityTest extends AppTest {
         assertLogin(startWidget("exam"), "exam");
         assertEquals(EateriesFragment.class, startWidget("eatery").getClass());
         // Logged in, the schedule itself.
-        new NetworkHelper().getData(String.format(Settings.STUDENT_LOGIN, "schen", "purple22"), false);
+        new NetworkHelper().postData(Settings.STUDENT_LOGIN, String.format(Settings.STUDENT_LOGIN_FORM, "schen", "purple22"));
         prefs(R.string.pref_key).edit().putBoolean("isLoggedIn", true).commit();
         assertEquals(ExamScheduleFragment.class, startWidget("exam").getClass());
     }

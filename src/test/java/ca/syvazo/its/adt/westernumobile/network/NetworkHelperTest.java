@@ -19,7 +19,7 @@ public class NetworkHelperTest {
 
     @Test
     public void sessionCookieOfTheLoginGoesWithLaterRequestsUntilCleared() throws Exception {
-        assertTrue(new NetworkHelper().getData(String.format(Settings.STUDENT_LOGIN, "schen", "purple22"), false)
+        assertTrue(new NetworkHelper().postData(Settings.STUDENT_LOGIN, String.format(Settings.STUDENT_LOGIN_FORM, "schen", "purple22"))
                 .contains("<string>true</string>"));
 
         assertTrue(new NetworkHelper().throwingGetData(Settings.STUDENT_EXAMS).contains("ECON 1021A"));

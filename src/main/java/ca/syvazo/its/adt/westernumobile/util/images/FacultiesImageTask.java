@@ -41,7 +41,7 @@ public class FacultiesImageTask extends BaseTask<Void> {
         try {
             String result = imgUpdater.updateImageData();
             if (result == null) {
-                prefEditor.remove("moduleImageUrl");
+                prefEditor.remove("moduleImageUrl").apply();
                 return;
             }
             // only the first returned image entry is used

@@ -37,7 +37,7 @@ public class APISynchronizerTest {
 
     @Test
     public void syncFillsTablesAndPreferencesFromTheServer() throws Exception {
-        new NetworkHelper().getData(String.format(Settings.STUDENT_LOGIN, "amartin", "mustangs1"), false);
+        new NetworkHelper().postData(Settings.STUDENT_LOGIN, String.format(Settings.STUDENT_LOGIN_FORM, "amartin", "mustangs1"));
         prefs(R.string.pref_key).edit().putBoolean("isLoggedIn", true).commit();
 
         new APISynchronizeTask(context).call();
