@@ -3,11 +3,14 @@ package ca.syvazo.its.adt.westernumobile;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import ca.syvazo.its.adt.westernumobile.util.DateParser;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shows one service interruption from the extras "title", "date" and "description".
@@ -40,8 +43,9 @@ public class EventsInterruptionsActivity extends BaseActivity {
 
         title.setText(t);
         date.setText(DateParser.epochToString(d));
-        // The description is rendered as HTML with a UTF-8 charset.
-        desc.loadData(dt, "text/html; charset=UTF-8", null);
+        // The description is rendered as HTML with a UTF-8 charset. Sent as base64, so that a "%"
+        // or "#" in it is text, not URL syntax.
+        desc.loadData(Base64.encodeToString(dt.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
     }
 
     /**

@@ -128,6 +128,10 @@ public class MustangsFragment extends Fragment implements LoaderManager.LoaderCa
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 switch (i) {
                     case 0:
+                        // No tickets link is stored (yet): nothing to open
+                        if (mBuyTickets.isEmpty()) {
+                            break;
+                        }
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(mBuyTickets));
                         startActivity(intent);
@@ -177,12 +181,15 @@ public class MustangsFragment extends Fragment implements LoaderManager.LoaderCa
         int id = loader.getId();
         switch (id) {
             case LIST_LOADER:
+                // A cursor handed back again, as to a view built anew, is read from its start
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     mBuyTickets = data.getString(0);
                 }
                 break;
             case SPORT_LOADER:
                 mPagerData.clear();
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     Mustangs item = new Mustangs();
                     item.setId(data.getInt(0));

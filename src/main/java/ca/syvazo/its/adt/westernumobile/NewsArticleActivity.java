@@ -3,6 +3,7 @@ package ca.syvazo.its.adt.westernumobile;
 import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import ca.syvazo.its.adt.westernumobile.common.Analytics;
 import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
 import ca.syvazo.its.adt.westernumobile.models.SearchResultNewsArticle;
 import ca.syvazo.its.adt.westernumobile.util.DateParser;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shows one news article: the search result in the extra "article_search", or else the news row
@@ -56,7 +59,9 @@ public class NewsArticleActivity extends BaseActivity {
         ((TextView) findViewById(R.id.article_title)).setText(title);
         ((TextView) findViewById(R.id.article_date)).setText(date);
         ((TextView) findViewById(R.id.article_author)).setText(author);
-        ((WebView) findViewById(R.id.article_content)).loadData(content, "text/html; charset=UTF-8", null);
+        // Sent as base64, so that a "%" or "#" in the article is text, not URL syntax.
+        ((WebView) findViewById(R.id.article_content)).loadData(
+                Base64.encodeToString(content.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
     }
 
     /**

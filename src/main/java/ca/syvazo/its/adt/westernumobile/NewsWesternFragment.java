@@ -81,8 +81,9 @@ public class NewsWesternFragment extends Fragment implements LoaderManager.Loade
 
             case MODULE_LOADER:
                 // A null cursor leaves the timestamp as it was. If there are several rows, the
-                // last one read wins.
+                // last one read wins. A cursor handed back again is read from its start.
                 if (data != null) {
+                    data.moveToPosition(-1);
                     while (data.moveToNext()) {
                         mTimestamp = Long.valueOf(data.getInt(0));
                     }

@@ -74,6 +74,7 @@ import ca.syvazo.its.adt.westernumobile.util.images.WesternTodayImageTask;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
@@ -888,7 +889,7 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
             peekHandler.removeCallbacks(peekList);
         }
 
-        // Undoes the registration made in onStart. An IllegalArgumentException is printed and
+        // Undoes the registration made in onResume. An IllegalArgumentException is printed and
         // otherwise ignored.
         try {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(myReceiver);
@@ -901,6 +902,8 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
     public void onResume() {
         super.onResume();
 
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(myReceiver,
+                new IntentFilter("updateComplete"));
     }
 
     /**
@@ -923,17 +926,14 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayOptions(22);
 
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(myReceiver,
-                new IntentFilter("updateComplete"));
-
         mAPISynchronizerTaskRunner.executeAsync(new WesternTodayImageTask(getContext()));
 
-        // The counter is saved before anything is scheduled, so the peek runs at most once even if
-        // it is interrupted. The order is drawer steps at 3 s and 4 s, then the list scroll at 6 s
-        // and back at 7 s.
+        // The counter is counted and saved before anything is scheduled, so the peek runs at most
+        // once, even if it is interrupted or this screen starts again. The order is drawer steps
+        // at 3 s and 4 s, then the list scroll at 6 s and back at 7 s.
         if(mPeekCount < 1) {
             SharedPreferences.Editor editor = mSharedPrefPeek.edit();
-            editor.putInt("peek", mPeekCount + 1);
+            editor.putInt("peek", ++mPeekCount);
             editor.apply();
 
             peekHandler = new Handler(Looper.getMainLooper());
@@ -1059,7 +1059,14 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
 
             final Type collection = new TypeToken<ArrayList<SearchResult>>() {}.getType();
 
-            return gson.fromJson(jsonString, collection);
+            // An empty body, or one that is no such list, gives no results.
+            try {
+                ArrayList<SearchResult> results = gson.fromJson(jsonString, collection);
+                return results == null ? new ArrayList<>() : results;
+            } catch(JsonParseException e) {
+                e.printStackTrace();
+                return new ArrayList<>();
+            }
         }
 
         private void showSearchResults() {

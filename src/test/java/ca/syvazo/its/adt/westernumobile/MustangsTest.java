@@ -3,6 +3,7 @@ package ca.syvazo.its.adt.westernumobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The Mustangs screen (drawer module 9), its Sports News and Varsity Sports screens, against the
@@ -149,6 +151,14 @@ public class MustangsTest extends AppTest {
         assertEquals("Men's basketball vs Waterloo", text(pages.get(1), R.id.title_sport));
         assertEquals("Mustangs win the final", text(pages.get(2), R.id.title_news));
         assertEquals("Hockey team sweeps weekend series", text(pages.get(3), R.id.title_news));
+    }
+
+    @Test
+    public void buyTicketsWithNoLinkStoredOpensNothing() {
+        startApp();
+        context().getContentResolver().delete(WesternProviderContract.LINKS_TABLE_CONTENTURI, null, null);
+        tap(openDrawerEntry(9).requireView().findViewById(R.id.mustangs_list), 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private View openMustangs() {

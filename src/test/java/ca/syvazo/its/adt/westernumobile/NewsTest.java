@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Instant;
@@ -45,6 +47,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Issue 8 from the drawer, against the stand-in server's data: News (western and gazette tabs,
@@ -91,8 +94,7 @@ public class NewsTest extends AppTest {
         assertEquals("Library extends exam-season hours", text(article, R.id.article_title));
         assertEquals(day(-1), text(article, R.id.article_date));
         assertEquals("Libraries", text(article, R.id.article_author));
-        assertEquals("<p>Study spaces stay open late for the exam period.</p>",
-                shadowOf((WebView) article.findViewById(R.id.article_content)).getLastLoadData().data);
+        assertEquals("<p>Study spaces stay open late for the exam period.</p>", shown(article.findViewById(R.id.article_content)));
     }
 
     @Test
@@ -118,8 +120,7 @@ public class NewsTest extends AppTest {
         assertEquals("Gazette: A week of free concerts", text(article, R.id.article_title));
         assertEquals(day(-6), text(article, R.id.article_date));
         assertEquals("Arts desk", text(article, R.id.article_author));
-        assertEquals("<p>Concerts at noon in the Student Centre atrium.</p>",
-                shadowOf((WebView) article.findViewById(R.id.article_content)).getLastLoadData().data);
+        assertEquals("<p>Concerts at noon in the Student Centre atrium.</p>", shown(article.findViewById(R.id.article_content)));
     }
 
     @Test
@@ -206,8 +207,7 @@ public class NewsTest extends AppTest {
         assertEquals("Service Interruption", ((TextView) detail.getSupportActionBar().getCustomView()).getText().toString());
         assertEquals("Library wifi maintenance", text(detail, R.id.textTitle));
         assertEquals(day(2), text(detail, R.id.textDate));
-        assertEquals("<p>Wifi in Weldon Library may drop out overnight.</p>",
-                shadowOf((WebView) detail.findViewById(R.id.websiteDesc)).getLastLoadData().data);
+        assertEquals("<p>Wifi in Weldon Library may drop out overnight on 50% of floors.</p>", shown(detail.findViewById(R.id.websiteDesc)));
     }
 
     @Test
@@ -365,6 +365,13 @@ public class NewsTest extends AppTest {
             }
         }
         return values;
+    }
+
+    /** The HTML that the web view was given, which it reads as base64, so that "%" stays text. */
+    private static String shown(WebView view) {
+        ShadowWebView.LoadData load = shadowOf(view).getLastLoadData();
+        assertEquals("base64", load.encoding);
+        return new String(Base64.decode(load.data, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
     private static JSONObject newsRow(int id) throws Exception {

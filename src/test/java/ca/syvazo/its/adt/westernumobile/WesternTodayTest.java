@@ -1,9 +1,11 @@
 package ca.syvazo.its.adt.westernumobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,12 +25,15 @@ import ca.syvazo.its.adt.westernumobile.drawer.DrawerActivity;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The home screen (WesternToday) that the launcher shows, from the synced data. */
 public class WesternTodayTest extends AppTest {
@@ -113,10 +118,15 @@ public class WesternTodayTest extends AppTest {
                 shadowOf(weather.findViewById(R.id.weather_icon).getBackground()).getCreatedFromResId());
     }
 
-    /** The first start opens the drawer at 3 s and closes it at 4 s; later starts leave it. */
+    /** The first start opens the drawer at 3 s and closes it at 4 s; coming back and later starts leave it. */
     @Test
     public void firstStartPeeksTheDrawerOnce() {
-        assertEquals(List.of("opened", "closed"), drawerMoves());
+        List<String> moves = drawerMoves();
+        assertEquals(List.of("opened", "closed"), moves);
+        moves.clear();
+        leaveAndComeBack();
+        followDrawer(moves);
+        assertEquals(List.of(), moves);
         assertEquals(List.of(), drawerMoves());
     }
 
@@ -132,6 +142,24 @@ public class WesternTodayTest extends AppTest {
         assertEquals(NEWEST[0], articleTitle());
     }
 
+    /** An event card opens its link; one with no link opens nothing. */
+    @Test
+    public void eventCardOpensItsLinkIfItHasOne() {
+        startApp();
+        pages(screen().requireView().findViewById(R.id.viewpager)).get(3).performClick();
+        assertEquals("https://events.campus.example/1", opened());
+
+        ContentValues event = new ContentValues();
+        event.put("_id", 1);
+        event.put("title", "Career fair");
+        event.put("date", LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
+        event.put("link", "");
+        context().getContentResolver().insert(WesternProviderContract.WESTERN_EVENTS_TABLE_CONTENTURI, event);
+        settle();
+        pages(screen().requireView().findViewById(R.id.viewpager)).get(3).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     private String articleTitle() {
         NewsArticleActivity article = startedActivity(NewsArticleActivity.class);
         return ((TextView) article.findViewById(R.id.article_title)).getText().toString();
@@ -139,8 +167,9 @@ public class WesternTodayTest extends AppTest {
 
     /** Starts the app, following the drawer's moves until 5 s pass with nothing due. */
     private List<String> drawerMoves() {
-        activity = Robolectric.buildActivity(DrawerActivity.class,
-                context().getPackageManager().getLaunchIntentForPackage(context().getPackageName())).setup().get();
+        controller = Robolectric.buildActivity(DrawerActivity.class,
+                context().getPackageManager().getLaunchIntentForPackage(context().getPackageName())).setup();
+        activity = controller.get();
         DrawerLayout drawer = activity.findViewById(R.id.draw_layout);
         List<String> moves = new ArrayList<>();
         drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
@@ -154,12 +183,18 @@ public class WesternTodayTest extends AppTest {
                 moves.add("closed");
             }
         });
+        followDrawer(moves);
+        return moves;
+    }
+
+    /** Runs until 5 s pass with nothing due, or the drawer has closed again. */
+    private void followDrawer(List<String> moves) {
+        DrawerLayout drawer = activity.findViewById(R.id.draw_layout);
         // Robolectric draws nothing, so the drawer's slide moves only on computeScroll.
         settle(Duration.ofSeconds(5), () -> {
             drawer.computeScroll();
             return moves.contains("closed");
         });
-        return moves;
     }
 
     /** The description of what the image shows: a resource, or a file with its path. */

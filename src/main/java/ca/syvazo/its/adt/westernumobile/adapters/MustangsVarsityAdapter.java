@@ -55,8 +55,10 @@ public class MustangsVarsityAdapter extends CursorAdapter {
             Picasso.with(context)
                     .load(cursor.getString(6))
                     .into(home);
+        } else {
+            home.setImageDrawable(null);
         }
-        // Views are recycled, so the opponent icon is cleared when there is no URL. Otherwise the
+        // Views are recycled, so each icon is cleared when there is no URL. Otherwise the
         // previous row's icon would stay visible.
         if (!cursor.getString(7).isEmpty()) {
             Picasso.with(context)

@@ -38,7 +38,7 @@ public class NewsAdapter extends ArrayAdapter<NewsDAO> {
         super(context, textViewResourceId, objects);
         this.mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // getCount, getItemId and getView read this copy. Inherited methods such as getItem read
+        // getCount, getItem, getItemId and getView read this copy. Other inherited methods read
         // the list passed to super.
         this.mObjects = new ArrayList<>(objects);
     }
@@ -51,6 +51,11 @@ public class NewsAdapter extends ArrayAdapter<NewsDAO> {
     @Override
     public int getCount() {
         return mObjects.size();
+    }
+
+    @Override
+    public NewsDAO getItem(int position) {
+        return mObjects.get(position);
     }
 
     /**

@@ -134,13 +134,15 @@ public class WesternTodayPagerAdapter extends PagerAdapter {
                 // Inflating tile event XML file
                 View viewEvent = mVi.inflate(R.layout.tile_event, null);
 
-                // The tap opens the event link with no empty check.
+                // The tap opens the event link, as the announcement's does, if there is one.
                 viewEvent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-                        browserIntent.setData(Uri.parse(event.getLink()));
-                        mCtx.startActivity(browserIntent);
+                        if (!event.getLink().isEmpty()) {
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                            browserIntent.setData(Uri.parse(event.getLink()));
+                            mCtx.startActivity(browserIntent);
+                        }
                     }
                 });
 

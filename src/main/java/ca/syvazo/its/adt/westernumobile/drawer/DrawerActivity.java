@@ -183,6 +183,8 @@ public class DrawerActivity extends BaseActivity
     if (widget != null && widget.contains("eatery")) {
       switchFragments(new EateriesFragment(), "tag");
     }
+    // Handled once: a later resume keeps the screen that the user has gone on to.
+    i.removeExtra("widget");
   }
 
   private void logout() {
@@ -380,8 +382,8 @@ public class DrawerActivity extends BaseActivity
   @Override
   public void onResume() {
     super.onResume();
-    // This runs on every resume with whatever intent is current, so a widget extra triggers its
-    // screen switch again on each resume.
+    // This runs on every resume with whatever intent is current; a widget extra switches the
+    // screen on the first resume after it arrives.
     handleLaunchIntent(getIntent());
   }
 

@@ -132,6 +132,10 @@ public class DrawerActivityTest extends AppTest {
         assertLogin(startWidget("class"), "class");
         assertLogin(startWidget("exam"), "exam");
         assertEquals(EateriesFragment.class, startWidget("eatery").getClass());
+        // Once: the screen that the user goes on to stays when the app comes back.
+        openDrawerEntry(9);
+        leaveAndComeBack();
+        assertEquals(MustangsFragment.class, screen().getClass());
         // Logged in, the schedule itself.
         new NetworkHelper().postData(Settings.STUDENT_LOGIN, String.format(Settings.STUDENT_LOGIN_FORM, "schen", "purple22"));
         prefs(R.string.pref_key).edit().putBoolean("isLoggedIn", true).commit();
