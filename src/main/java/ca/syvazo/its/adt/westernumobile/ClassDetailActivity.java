@@ -312,7 +312,7 @@ public class ClassDetailActivity extends BaseActivity implements OnMapReadyCallb
                 addCalIntent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, mClass.getAllDay());
 
                 addCalIntent.putExtra(Events.EVENT_LOCATION, mClass.getFacility());
-                addCalIntent.putExtra(Events.EVENT_TIMEZONE, TimeZone.getDefault());
+                addCalIntent.putExtra(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
                 // The calendar is reused; the begin time was already copied into the intent as
                 // millis before this overwrite.

@@ -112,6 +112,8 @@ public class ClassScheduleInnerFragment extends Fragment {
                 else {
                     distanceTextView.setText(String.format(Locale.CANADA,"%.2f", distance / 1000) + " km");
                 }
+            } else {
+                distanceTextView.setText("");
             }
             ((TextView)row.findViewById(R.id.instructor)).setText(studentClass.getInstructor1());
 
@@ -335,8 +337,10 @@ public class ClassScheduleInnerFragment extends Fragment {
         Date dateStart = null;
         try {
             dateStart = formatter.parse(dateString);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
+            // A class with no start time, or one that does not read, is on no day.
             e.printStackTrace();
+            return 0;
         }
         Calendar cal = Calendar.getInstance();
         cal.setTime(dateStart);

@@ -195,7 +195,7 @@ public class DisplayPersonActivity extends BaseActivity {
             // TransformPhoneNumberWithExtension before it is used as the link URL.
             Linkify.addLinks(
                     phoneText,
-                    Pattern.compile("^[0-9 -x]+$"),
+                    Pattern.compile("^[0-9 x-]+$"),
                     "tel:",
                     null,
                     new TransformPhoneNumberWithExtension()
@@ -223,7 +223,8 @@ public class DisplayPersonActivity extends BaseActivity {
 
         // All non-digits are dropped. With ten or more digits, the first ten form the number and
         // the rest the extension. Example: "519-661-2111 ext. 85" gives "519661211185", so number
-        // "5196612111" and extension "85", shown as the formatted number plus " x85".
+        // "5196612111" and extension "85", shown as the formatted number plus " x85". With fewer
+        // digits, or none, the text is shown as it came.
         String cleaned = original.replaceAll("\\D+", "");
         String number = "";
         String extension = "";
@@ -231,7 +232,7 @@ public class DisplayPersonActivity extends BaseActivity {
         if (cleaned.length() > 9) {
             extension = cleaned.substring(10);
             number = cleaned.substring(0, 10);
-        } else if (cleaned.length() > 0) {
+        } else {
             return original;
         }
 

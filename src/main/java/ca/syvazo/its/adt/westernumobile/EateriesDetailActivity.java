@@ -141,7 +141,8 @@ public class EateriesDetailActivity extends BaseActivity implements LoaderManage
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.detail_eateries_map_view);
 
         // The map may become ready before or after the loaders finish. The camera and marker are
-        // only set if mMap is already non-null when the restaurant row arrives.
+        // set when the restaurant row arrives with mMap non-null, so onMapReady loads the row again
+        // when it came first.
         mapFragment.getMapAsync(EateriesDetailActivity.this);
 
         //Start the loaders for the eatery and its franchises
@@ -331,6 +332,7 @@ public class EateriesDetailActivity extends BaseActivity implements LoaderManage
                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLat, mLon), 17));
                         GoogleMapOptions mapOptions = new GoogleMapOptions();
                         mapOptions.mapType(GoogleMap.MAP_TYPE_TERRAIN);
+                        mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                         mMap.addMarker(new MarkerOptions()
                                 .position(new LatLng(mLat, mLon))
                                 .icon(BitmapDescriptorFactory.defaultMarker(270f)));
@@ -433,6 +435,11 @@ public class EateriesDetailActivity extends BaseActivity implements LoaderManage
                 return false;
             }
         });
+
+        // The restaurant row came before the map: it is read again to place the camera and marker.
+        if (mLat != null) {
+            LoaderManager.getInstance(this).restartLoader(RESTAURANT_LOADER, null, this);
+        }
     }
 
     @Override

@@ -70,6 +70,7 @@ public class EateriesMapFullActivity extends BaseActivity implements OnMapReadyC
         CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(mLat, mLon), 17f);
         map.animateCamera(center);
         options.mapType(GoogleMap.MAP_TYPE_TERRAIN);
+        map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 
         //Add marker
         Intent i = getIntent();

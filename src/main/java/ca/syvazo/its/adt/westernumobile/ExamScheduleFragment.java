@@ -368,10 +368,16 @@ public class ExamScheduleFragment extends Fragment {
         @Override
         public void handleException(Exception e) {
             mProgress.setVisibility(View.GONE);
+            // The stored exams, or the no-exams view, show again as before the download.
+            if (mExams.size() > 0 && mExams.get(0).size() > 0) {
+                setUIForAvailableExams();
+            } else {
+                setUIForNoAvailableExams();
+            }
 
             // With no activity the fragment is detached, so it returns before touching the
             // callback.
-            if (e instanceof NetworkConnectionException) {
+            if (e instanceof NetworkConnectionException || e instanceof IOException) {
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), "Network problems, please check your connection", Toast.LENGTH_SHORT).show();
                 } else {

@@ -190,6 +190,10 @@ public class Login extends Fragment {
 
         @Override
         public void setDataAfterLoading(Boolean result) {
+            // The user has left the login screen: the result has nothing to show.
+            if (!isAdded()) {
+                return;
+            }
             login.setEnabled(true);
             progress.setVisibility(View.INVISIBLE);
             login.setEnabled(true);

@@ -447,10 +447,11 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,LoaderM
                     break;
                 }
                 case MAPS_LOADER: {
-                    // Chips are built only once. A later delivery of the maps cursor would
-                    // otherwise add a second set of chips. The map lists are read again from the
-                    // new cursor, which the drawer takes, as the loader closes the old one.
-                    if (mMaps != null && !mMaps.isEmpty()) {
+                    // Chips are built only once for a view, which its drawer adapter marks. A later
+                    // delivery of the maps cursor would otherwise add a second set of chips. The
+                    // map lists are read again from the new cursor, which the drawer takes, as the
+                    // loader closes the old one.
+                    if (mMaps != null && !mMaps.isEmpty() && mDrawerItems.getAdapter() != null) {
                         mMaps.clear();
                         mMapIds.clear();
                         data.moveToPosition(-1);
@@ -623,7 +624,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,LoaderM
 
             }
         });
-        mMap.getUiSettings().setMyLocationButtonEnabled(false);
+        mMap.getUiSettings().setMyLocationButtonEnabled(true);
         LatLng defaultLoc = new LatLng(Settings.DEFAULT_LAT, Settings.DEFAULT_LONG);
         // Initial camera over the default location. Loaded buildings later animate the camera to
         // their bounds.

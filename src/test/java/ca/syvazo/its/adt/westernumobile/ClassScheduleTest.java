@@ -42,6 +42,8 @@ import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -205,6 +207,21 @@ public class ClassScheduleTest extends AppTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ClassDetailActivity detail = startedActivity(ClassDetailActivity.class);
         assertEquals(String.valueOf(today.get(Calendar.DAY_OF_MONTH)), text(detail.findViewById(R.id.scrollview), R.id.date_number));
+    }
+
+    /** A stored class whose start time is missing or does not read is on no page; the others show. */
+    @Test
+    public void classWithoutAReadableStartIsOnNoPage() throws Exception {
+        ClassScheduleFragment schedule = logInToSchedule();
+        List<String> wednesday = rows(page(schedule, WEDNESDAY));
+        JSONArray classes = new JSONArray(prefs().getString("classes", null));
+        JSONObject noStart = new JSONObject(classes.getJSONObject(0).toString());
+        noStart.remove("start");
+        classes.put(noStart);
+        classes.put(new JSONObject(classes.getJSONObject(0).toString()).put("start", "TBA"));
+        prefs().edit().putString("classes", classes.toString()).commit();
+
+        assertEquals(wednesday, rows(page((ClassScheduleFragment) openDrawerEntry(11), WEDNESDAY)));
     }
 
     /** Logs in from the drawer's class schedule entry, as a first login, and continues to the schedule. */

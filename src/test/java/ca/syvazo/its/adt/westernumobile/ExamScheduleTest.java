@@ -20,6 +20,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -84,6 +85,19 @@ public class ExamScheduleTest extends AppTest {
         logInToExams();
         prefs().edit().putBoolean("lastUpdatedError", true).putBoolean("hasDownloaded", false).commit();
         assertEquals(View.GONE, openDrawerEntry(10).requireView().findViewById(R.id.errorIcon).getVisibility());
+    }
+
+    /** A download that cannot reach the server leaves the stored exams shown. */
+    @Test
+    public void failedDownloadShowsTheStoredExams() throws IOException {
+        logInToExams();
+        prefs().edit().putBoolean("hasDownloaded", false).commit();
+        offline(() -> openDrawerEntry(10));
+        View view = screen().requireView();
+
+        assertEquals(View.VISIBLE, view.findViewById(R.id.pager).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tabs_events).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.noExams).getVisibility());
     }
 
     /** Logs in from the drawer's exam schedule entry and continues to the schedule. */

@@ -50,6 +50,18 @@ public class LoginTest extends AppTest {
         assertTrue(screen() instanceof Login);
     }
 
+    /** The app is left while its login runs: the answer that comes later finds no screen, and is no crash. */
+    @Test
+    public void leavingTheAppWhileTheLoginRuns() {
+        startApp();
+        View login = openDrawerEntry(11).requireView();
+        ((EditText) login.findViewById(R.id.user)).setText("amartin");
+        ((EditText) login.findViewById(R.id.pass)).setText("mustangs1");
+        login.findViewById(R.id.button_login).performClick();
+        controller.pause().stop().destroy();
+        settle();
+    }
+
     @Test
     public void rightPasswordLogsInAndOpensTheChosenSchedule() {
         startApp();

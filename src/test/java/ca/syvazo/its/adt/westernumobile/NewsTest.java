@@ -25,12 +25,6 @@ import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -146,27 +140,7 @@ public class NewsTest extends AppTest {
     public void failedRefreshSaysSoAndKeepsTheList() throws IOException {
         startApp();
         openDrawerEntry(3);
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        ProxySelector proxies = ProxySelector.getDefault();
-        // Every connection goes to a closed port, as with no network.
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
-            refresh();
-        } finally {
-            ProxySelector.setDefault(proxies);
-        }
+        offline(this::refresh);
 
         assertEquals("Please check your network connection and try again", ShadowToast.getTextOfLatestToast());
         assertEquals(8, rows(page(0, R.id.list)).size());

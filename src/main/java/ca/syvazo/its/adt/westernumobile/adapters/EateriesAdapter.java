@@ -125,7 +125,7 @@ import java.util.Locale;
           }
 
           // Under 1 the value is shown in metres, rounded down. 0.4567 gives "456 m" and 1.234
-          // gives "1.23 km". A null distance skips this block.
+          // gives "1.23 km". A null distance clears what a recycled row showed.
           if(store.getDistance() != null) {
               if (store.getDistance() < 1)
                   tvDistance.setText(String.format(Locale.CANADA,"%.0f", Math.floor(store.getDistance() * 1000)) + " m");
@@ -134,6 +134,9 @@ import java.util.Locale;
                           " km");
 
               icon2.setBackgroundResource(R.drawable.di);
+          } else {
+              tvDistance.setText("");
+              icon2.setBackgroundResource(0);
           }
 
           // If either time is "closed", in any case, the hours text is blanked rather than shown

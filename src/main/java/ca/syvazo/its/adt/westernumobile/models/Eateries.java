@@ -42,8 +42,9 @@ public class Eateries extends ModuleItem {
             min = Integer.parseInt(time[1].replaceAll("[a-zA-Z]", ""));
             suffix = time[1].substring(2);
         }
-        int num = hr * 3600 + min * 60;
-        //translate to 24 hr clock; note that 12am is just treated as 12pm
+        // 12 o'clock is hour 0 of its half of the day: 12:30am is 00:30, 12:30pm is 12:30
+        int num = (hr % 12) * 3600 + min * 60;
+        //translate to 24 hr clock
         if (suffix.equalsIgnoreCase("am"))
             return num;
         else if (suffix.equalsIgnoreCase("pm"))
@@ -168,9 +169,9 @@ public class Eateries extends ModuleItem {
 
         int closeTime = getStatusNum(close);
 
-        // The previous day's hours only apply while they close between midnight and 3am;
-        // otherwise today's hours are used
-        if (closeTime >= 3 * 3600 || closeTime <= 0) {
+        // The previous day's hours only apply while they close between midnight and 3am, and
+        // only until that closing time; otherwise today's hours are used
+        if (closeTime >= 3 * 3600 || closeTime <= 0 || nowSeconds >= closeTime) {
             open = open2;
             close = close2;
         }

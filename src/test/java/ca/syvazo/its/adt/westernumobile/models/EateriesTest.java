@@ -73,5 +73,17 @@ public class EateriesTest {
         assertEquals(1, statusAt(Calendar.SATURDAY, 1, 0, LATE_FRIDAY));
         assertEquals(0, statusAt(Calendar.SATURDAY, 3, 0, LATE_FRIDAY));
         assertEquals(1, statusAt(Calendar.SATURDAY, 11, 0, LATE_FRIDAY));
+        // Past its closing time, the day before gives way to the day's own hours.
+        assertEquals(1, statusAt(Calendar.SATURDAY, 10, 30, LATE_FRIDAY));
+        assertEquals(0, statusAt(Calendar.SATURDAY, 18, 0, LATE_FRIDAY));
+    }
+
+    /** 12:00pm is noon and 12:30am half past midnight. */
+    @Test
+    public void twelveOClockIsNoonOrMidnight() {
+        String[] tuesdayNoonToHalfPastMidnight = {"closed", "closed", "closed", "closed", "12:00pm", "12:30am",
+            "9:00am", "5:00pm", "closed", "closed", "closed", "closed", "closed", "closed"};
+        assertEquals(1, statusAt(Calendar.TUESDAY, 13, 0, tuesdayNoonToHalfPastMidnight));
+        assertEquals(1, statusAt(Calendar.WEDNESDAY, 0, 15, tuesdayNoonToHalfPastMidnight));
     }
 }

@@ -71,6 +71,10 @@ public class StudentExams {
 
             for (Exam exam : exams) {
                 Date examDate = getDateFromString(exam);
+                // An exam whose date or time does not read is no next exam.
+                if (examDate == null) {
+                    continue;
+                }
 
                 Calendar tempCal = Calendar.getInstance();
                 Calendar examCal = Calendar.getInstance();

@@ -34,7 +34,8 @@ public class StudentExamsTest {
     @Test
     public void nextExamIsTheEarliestStillToCome() {
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        storeExams("[" + exam("CHEM", year + 2) + "," + exam("MATH", year + 1) + "," + exam("BIO", year - 1) + "]");
+        storeExams("[" + exam("CHEM", year + 2) + "," + exam("MATH", year + 1) + "," + exam("BIO", year - 1) + ","
+                + exam("PHYS", year).replace("09:00 AM", "TBA") + "]");
 
         assertEquals("MATH", new StudentExams(context).getNextExam().getSubject());
     }
