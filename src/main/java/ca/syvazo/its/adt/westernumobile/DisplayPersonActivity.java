@@ -191,11 +191,12 @@ public class DisplayPersonActivity extends BaseActivity {
             phoneText.setText(formattedPhoneNumber(aContactInfo.getPhoneNumber()));
 
             // The pattern is anchored at both ends, so it matches the whole formatted text or
-            // nothing. The match becomes one tel: link, passed through
-            // TransformPhoneNumberWithExtension before it is used as the link URL.
+            // nothing: digits, spaces, brackets, hyphens and the x of an extension. The match
+            // becomes one tel: link, passed through TransformPhoneNumberWithExtension before it is
+            // used as the link URL.
             Linkify.addLinks(
                     phoneText,
-                    Pattern.compile("^[0-9 x-]+$"),
+                    Pattern.compile("^[0-9 ()x-]+$"),
                     "tel:",
                     null,
                     new TransformPhoneNumberWithExtension()
