@@ -20,9 +20,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Requests to the web services: GETs, and the form POST of the login. Callers make a new instance for each request, so the session
- * is kept in the WebView CookieManager, which the logout paths clear: its cookies for a URL go
- * with the request, and each cookie the response sets is stored there.
+ * Requests to the web services: GETs, and the form POST of the login. Callers make a new
+ * instance for each request, so the session is kept in the WebView CookieManager, which the
+ * logout paths clear: its cookies for a URL go with the request, and each cookie the response
+ * sets is stored there.
  */
 public class NetworkHelper {
 
