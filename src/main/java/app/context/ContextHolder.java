@@ -2,11 +2,13 @@ package app.context;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContextHolder {
     /**
@@ -20,8 +22,8 @@ public final class ContextHolder {
      */
     private final Set listeners = new CopyOnWriteArraySet();
 
-    public final void addListener(ContextListener contextListener) {
-        Checks.checkNotNull(contextListener, "listener");
+    public final void addListener(OnContextAvailableListener contextListener) {
+        Intrinsics.checkNotNullParameter(contextListener, "listener");
         // The field is read once so that the null check and the callback see the same value.
         Context context = this.context;
         if (context != null) {
@@ -38,11 +40,11 @@ public final class ContextHolder {
     }
 
     public final void setContext(Context context) {
-        Checks.checkNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((ContextListener) it.next()).onContextAvailable(context);
+            ((OnContextAvailableListener) it.next()).onContextAvailable(context);
         }
     }
 
@@ -50,8 +52,8 @@ public final class ContextHolder {
         return this.context;
     }
 
-    public final void removeListener(ContextListener contextListener) {
-        Checks.checkNotNull(contextListener, "listener");
+    public final void removeListener(OnContextAvailableListener contextListener) {
+        Intrinsics.checkNotNullParameter(contextListener, "listener");
         this.listeners.remove(contextListener);
     }
 }

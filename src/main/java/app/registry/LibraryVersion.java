@@ -1,11 +1,11 @@
 package app.registry;
 
-import language.LanguageVersion;
+import kotlin.KotlinVersion;
 
 public abstract class LibraryVersion {
     public static String getVersion() {
         try {
-            String string = LanguageVersion.CURRENT.toString();
+            String string = KotlinVersion.CURRENT.toString();
             return string;
         }
         catch (NoClassDefFoundError noClassDefFoundError) {

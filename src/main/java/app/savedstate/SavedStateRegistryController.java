@@ -5,30 +5,31 @@ import android.os.Bundle;
 import androidx.lifecycle.Lifecycle;
 import androidx.savedstate.Recreator;
 import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryOwner;
 
-import support.Checks;
-import support.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SavedStateRegistryController {
     /**
      * The only creation path. The real constructor is private, and the synthetic one ignores its
-     * ConstructorMarker.
+     * DefaultConstructorMarker.
      */
-    public static final Factory FACTORY = new Factory((ConstructorMarker) null);
+    public static final Factory FACTORY = new Factory((DefaultConstructorMarker) null);
     private boolean attached;
-    private final SavedStateOwner owner;
+    private final SavedStateRegistryOwner owner;
     private final SavedStateRegistry registry;
 
-    public /* synthetic */ SavedStateRegistryController(SavedStateOwner savedStateOwner, ConstructorMarker marker) {
+    public /* synthetic */ SavedStateRegistryController(SavedStateRegistryOwner savedStateOwner, DefaultConstructorMarker marker) {
         this(savedStateOwner);
     }
 
-    private SavedStateRegistryController(SavedStateOwner savedStateOwner) {
+    private SavedStateRegistryController(SavedStateRegistryOwner savedStateOwner) {
         this.owner = savedStateOwner;
         this.registry = new SavedStateRegistry();
     }
 
-    public static final SavedStateRegistryController create(SavedStateOwner savedStateOwner) {
+    public static final SavedStateRegistryController create(SavedStateRegistryOwner savedStateOwner) {
         return FACTORY.create(savedStateOwner);
     }
 
@@ -68,21 +69,21 @@ public final class SavedStateRegistryController {
 
     public final void performSave(Bundle bundle) {
         // Saving requires a non-null target bundle, unlike restore.
-        Checks.checkNotNull(bundle, "outBundle");
+        Intrinsics.checkNotNullParameter(bundle, "outBundle");
         this.registry.performSave(bundle);
     }
 
     public static final class Factory {
-        public /* synthetic */ Factory(ConstructorMarker marker) {
+        public /* synthetic */ Factory(DefaultConstructorMarker marker) {
             this();
         }
 
         private Factory() {
         }
 
-        public final SavedStateRegistryController create(SavedStateOwner savedStateOwner) {
-            Checks.checkNotNull(savedStateOwner, "owner");
-            return new SavedStateRegistryController(savedStateOwner, (ConstructorMarker) null);
+        public final SavedStateRegistryController create(SavedStateRegistryOwner savedStateOwner) {
+            Intrinsics.checkNotNullParameter(savedStateOwner, "owner");
+            return new SavedStateRegistryController(savedStateOwner, (DefaultConstructorMarker) null);
         }
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ public class ContextHolderTest {
         ContextHolder holder = new ContextHolder();
         List<Context> early = new ArrayList<>();
         List<Context> late = new ArrayList<>();
-        ContextListener earlyListener = early::add;
+        OnContextAvailableListener earlyListener = early::add;
 
         holder.addListener(earlyListener);
         holder.setContext(context);

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryOwner;
 import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SavedStateTest {
     /** An owner as an activity would be: its own lifecycle and controller. */
-    private static class Owner implements SavedStateOwner {
+    private static class Owner implements SavedStateRegistryOwner {
         final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
         final SavedStateRegistryController controller = SavedStateRegistryController.create(this);
 
