@@ -2,24 +2,24 @@ package app.registry;
 
 import android.content.Context;
 
-import components.ComponentLookup;
-import components.ComponentSpec;
-import components.DependencySpec;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public abstract class ComponentRegistry {
-    public static ComponentSpec createComponent(String string, String string2) {
+    public static Component createComponent(String string, String string2) {
         // Contributes a fixed name/version pair into the VersionInfo set.
-        return ComponentSpec.intoSet(VersionInfo.create(string, string2), VersionInfo.class);
+        return Component.intoSet(VersionInfo.create(string, string2), VersionInfo.class);
     }
 
-    public static ComponentSpec createContextComponent(String string, NameExtractor nameExtractor) {
+    public static Component createContextComponent(String string, NameExtractor nameExtractor) {
         // Context is a required dependency. The version string is computed only when the container
         // builds the instance.
-        ComponentSpec component = ComponentSpec.intoSetBuilder(VersionInfo.class).add(DependencySpec.required(Context.class)).factory(container -> ComponentRegistry.createInstance(string, nameExtractor, container)).build();
+        Component component = Component.intoSetBuilder(VersionInfo.class).add(Dependency.required(Context.class)).factory(container -> ComponentRegistry.createInstance(string, nameExtractor, container)).build();
         return component;
     }
 
-    private static VersionInfo createInstance(String string, NameExtractor nameExtractor, ComponentLookup container) {
+    private static VersionInfo createInstance(String string, NameExtractor nameExtractor, ComponentContainer container) {
         // The extractor receives the Context typed as Object.
         return VersionInfo.create(string, nameExtractor.extract((Context)container.get(Context.class)));
     }

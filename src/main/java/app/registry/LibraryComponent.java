@@ -3,28 +3,29 @@ package app.registry;
 import java.util.Iterator;
 import java.util.Set;
 
-import components.ComponentLookup;
-import components.ComponentSpec;
-import components.DependencySpec;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
-public class LibraryComponent implements VersionProvider {
+public class LibraryComponent implements UserAgentPublisher {
     private final String baseName;
     private final VersionRegistry dependencyInfo;
 
     LibraryComponent(Set set, VersionRegistry versionRegistry) {
         // Fixed at construction, whereas registry versions are read again on every
-        // getVersionString call.
+        // getUserAgent call.
         this.baseName = LibraryComponent.describeDependencies(set);
         this.dependencyInfo = versionRegistry;
     }
 
-    public static ComponentSpec component() {
+    public static Component component() {
         // Depends on the container's whole set of VersionInfo entries. An empty set is allowed.
-        return ComponentSpec.builder(VersionProvider.class).add(DependencySpec.setOf(VersionInfo.class)).factory(container -> LibraryComponent.create(container)).build();
+        return Component.builder(UserAgentPublisher.class).add(Dependency.setOf(VersionInfo.class)).factory(container -> LibraryComponent.create(container)).build();
     }
 
-    private static VersionProvider create(ComponentLookup container) {
-        return new LibraryComponent(container.getAll(VersionInfo.class), VersionRegistry.getInstance());
+    private static UserAgentPublisher create(ComponentContainer container) {
+        return new LibraryComponent(container.setOf(VersionInfo.class), VersionRegistry.getInstance());
     }
 
     // Joins the entries as "name/version" pairs separated by spaces
@@ -45,7 +46,7 @@ public class LibraryComponent implements VersionProvider {
     }
 
     @Override
-    public String getVersionString() {
+    public String getUserAgent() {
         // With registry entries, the result is the base name, a space, then the entries; "a/1"
         // plus {c/3} gives "a/1 c/3". If the base is empty, the result starts with a space.
         if (this.dependencyInfo.getVersions().isEmpty()) {

@@ -6,7 +6,11 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import components.ComponentLookup;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -18,25 +22,30 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RegistryTest {
     /** A container holding the application context and the given version entries. */
-    private static ComponentLookup container(Set versions) {
-        return new ComponentLookup() {
+    private static ComponentContainer container(Set versions) {
+        return new ComponentContainer() {
             @Override
-            public Object get(Class type) {
-                return RuntimeEnvironment.getApplication();
+            public <T> Provider<T> getProvider(Qualified<T> type) {
+                return () -> (T) RuntimeEnvironment.getApplication();
             }
 
             @Override
-            public Set getAll(Class type) {
-                return versions;
+            public <T> Deferred<T> getDeferred(Qualified<T> type) {
+                return null;
+            }
+
+            @Override
+            public <T> Provider<Set<T>> setOfProvider(Qualified<T> type) {
+                return () -> versions;
             }
         };
     }
 
     @Test
     public void componentsGiveNameAndVersion() {
-        VersionInfo fixed = (VersionInfo) ComponentRegistry.createComponent("core", "20.1").create(container(null));
+        VersionInfo fixed = (VersionInfo) ComponentRegistry.createComponent("core", "20.1").getFactory().create(container(null));
         VersionInfo fromContext = (VersionInfo) ComponentRegistry.createContextComponent("android-target",
-                context -> String.valueOf(((Context) context).getApplicationInfo().targetSdkVersion)).create(container(null));
+                context -> String.valueOf(((Context) context).getApplicationInfo().targetSdkVersion)).getFactory().create(container(null));
 
         assertEquals("core/20.1", fixed.getName() + "/" + fixed.getVersion());
         assertEquals("android-target", fromContext.getName());
@@ -49,9 +58,9 @@ public class RegistryTest {
         versions.add(VersionInfo.create("core", "20.1"));
         versions.add(VersionInfo.create("kotlin", "1.8"));
 
-        VersionProvider provider = (VersionProvider) LibraryComponent.component().create(container(versions));
+        UserAgentPublisher publisher = (UserAgentPublisher) LibraryComponent.component().getFactory().create(container(versions));
 
-        assertEquals("core/20.1 kotlin/1.8", provider.getVersionString());
+        assertEquals("core/20.1 kotlin/1.8", publisher.getUserAgent());
     }
 
     @Test
