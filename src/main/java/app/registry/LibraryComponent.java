@@ -12,10 +12,10 @@ public class LibraryComponent implements UserAgentPublisher {
     private final String baseName;
     private final VersionRegistry dependencyInfo;
 
-    LibraryComponent(Set set, VersionRegistry versionRegistry) {
+    LibraryComponent(Set versions, VersionRegistry versionRegistry) {
         // Fixed at construction, whereas registry versions are read again on every
         // getUserAgent call.
-        this.baseName = LibraryComponent.describeDependencies(set);
+        this.baseName = LibraryComponent.describeDependencies(versions);
         this.dependencyInfo = versionRegistry;
     }
 
@@ -29,9 +29,9 @@ public class LibraryComponent implements UserAgentPublisher {
     }
 
     // Joins the entries as "name/version" pairs separated by spaces
-    private static String describeDependencies(Set set) {
+    private static String describeDependencies(Set versions) {
         StringBuilder stringBuilder = new StringBuilder();
-        Iterator iterator = set.iterator();
+        Iterator iterator = versions.iterator();
         while (iterator.hasNext()) {
             VersionInfo versionInfo = (VersionInfo)iterator.next();
             stringBuilder.append(versionInfo.getName());

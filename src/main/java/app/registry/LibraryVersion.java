@@ -5,8 +5,7 @@ import kotlin.KotlinVersion;
 public abstract class LibraryVersion {
     public static String getVersion() {
         try {
-            String string = KotlinVersion.CURRENT.toString();
-            return string;
+            return KotlinVersion.CURRENT.toString();
         }
         catch (NoClassDefFoundError noClassDefFoundError) {
             return null;

@@ -63,14 +63,12 @@ public interface IResultReceiver extends IInterface {
             }
             switch (code) {
                 case TRANSACTION_onReceiveResult:
-                    // resultCode
-                    int _arg0;
-                    _arg0 = data.readInt();
-                    // resultData
-                    Bundle _arg1;
+                    int resultCode;
+                    resultCode = data.readInt();
+                    Bundle resultData;
                     // A Bundle is preceded by an int flag, and 0 decodes to null.
-                    _arg1 = (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR);
-                    this.onReceiveResult(_arg0, _arg1);
+                    resultData = (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR);
+                    this.onReceiveResult(resultCode, resultData);
                     // No reply is written, so the caller gets nothing back.
                     return true;
             }

@@ -17,8 +17,8 @@ public class ResultReceiver implements Parcelable {
         }
 
         @Override
-        public ResultReceiver[] newArray(int n) {
-            return new ResultReceiver[n];
+        public ResultReceiver[] newArray(int size) {
+            return new ResultReceiver[size];
         }
     };
     IResultReceiver receiver;
@@ -34,7 +34,7 @@ public class ResultReceiver implements Parcelable {
         this.receiver = IResultReceiver.Stub.asInterface(parcel.readStrongBinder());
     }
 
-    protected void onReceiveResult(int n, Bundle bundle) {
+    protected void onReceiveResult(int resultCode, Bundle resultData) {
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ResultReceiver implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int n) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Synchronized so that concurrent writes create only one ReceiverStub. Every parcel
         // written from this object carries the same binder.
         synchronized (this) {
@@ -59,9 +59,9 @@ public class ResultReceiver implements Parcelable {
         final int resultCode;
         final Bundle resultData;
 
-        ReceiveRunnable(int n, Bundle bundle) {
-            this.resultCode = n;
-            this.resultData = bundle;
+        ReceiveRunnable(int resultCode, Bundle resultData) {
+            this.resultCode = resultCode;
+            this.resultData = resultData;
         }
 
         @Override
@@ -75,14 +75,13 @@ public class ResultReceiver implements Parcelable {
         }
 
         @Override
-        public void onReceiveResult(int n, Bundle bundle) {
-            ResultReceiver resultReceiver = ResultReceiver.this;
+        public void onReceiveResult(int resultCode, Bundle resultData) {
             // With a handler, delivery is posted to the handler's thread. Without one, it runs on
             // whichever thread received the binder call.
-            if (resultReceiver.handler != null) {
-                resultReceiver.handler.post(new ReceiveRunnable(n, bundle));
+            if (ResultReceiver.this.handler != null) {
+                ResultReceiver.this.handler.post(new ReceiveRunnable(resultCode, resultData));
             } else {
-                ResultReceiver.this.onReceiveResult(n, bundle);
+                ResultReceiver.this.onReceiveResult(resultCode, resultData);
             }
         }
     }

@@ -15,7 +15,7 @@ public final class SavedStateRegistryController {
      * The only creation path. The real constructor is private, and the synthetic one ignores its
      * DefaultConstructorMarker.
      */
-    public static final Factory FACTORY = new Factory((DefaultConstructorMarker) null);
+    public static final Factory FACTORY = new Factory(null);
     private boolean attached;
     private final SavedStateRegistryOwner owner;
     private final SavedStateRegistry registry;
@@ -64,7 +64,7 @@ public final class SavedStateRegistryController {
             this.registry.performRestore$savedstate_release(bundle);
             return;
         }
-        throw new IllegalStateException(("performRestore cannot be called when owner is " + lifecycle.getCurrentState()).toString());
+        throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.getCurrentState());
     }
 
     public final void performSave(Bundle bundle) {
@@ -83,7 +83,7 @@ public final class SavedStateRegistryController {
 
         public final SavedStateRegistryController create(SavedStateRegistryOwner savedStateOwner) {
             Intrinsics.checkNotNullParameter(savedStateOwner, "owner");
-            return new SavedStateRegistryController(savedStateOwner, (DefaultConstructorMarker) null);
+            return new SavedStateRegistryController(savedStateOwner, null);
         }
     }
 }
