@@ -39,7 +39,7 @@ public class DisplayPersonActivity extends BaseActivity {
     @SuppressLint("MissingSuperCall")
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState, 2131296466);
+        super.onCreate(savedInstanceState, R.id.display_person_layout);
         this.setContentView(R.layout.activity_person);
 
         this.getSupportActionBar().setCustomView(R.layout.custom_view_action_bar);

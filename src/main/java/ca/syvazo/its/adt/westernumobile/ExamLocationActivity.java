@@ -31,7 +31,7 @@ public class ExamLocationActivity extends BaseActivity implements OnMapReadyCall
     @SuppressLint("MissingSuperCall")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.id.mapView);
-        setContentView(2131492905);
+        setContentView(R.layout.activity_exam_location);
 
         Bundle extras = getIntent().getExtras();
         Gson gson = new Gson();
@@ -43,7 +43,7 @@ public class ExamLocationActivity extends BaseActivity implements OnMapReadyCall
             mExam = gson.fromJson(jsonData, new TypeToken<Exam>() {}.getType());
         }
 
-        getSupportActionBar().setCustomView(2131492894);
+        getSupportActionBar().setCustomView(R.layout.actionbar_largetitle);
         getSupportActionBar().setDisplayOptions(22);
         TextView tv = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
         tv.setText(mExam.getSubject());
@@ -55,7 +55,7 @@ public class ExamLocationActivity extends BaseActivity implements OnMapReadyCall
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623941, menu);
+        getMenuInflater().inflate(R.menu.menu_map, menu);
         return true;
     }
 

@@ -165,11 +165,11 @@ public class ExamScheduleFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(2131492894);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(R.layout.actionbar_largetitle);
         TextView tv = (TextView) ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
         tv.setText("Exam Schedule");
 
-        mExamsPref = getActivity().getSharedPreferences(getString(2131886115), android.content.Context.MODE_PRIVATE);
+        mExamsPref = getActivity().getSharedPreferences(getString(R.string.exam_preferences_file_key), android.content.Context.MODE_PRIVATE);
         loadExamsFromPreferences();
         // Requests updates at a 10000 ms interval. Updates are started here, stopped in onPause,
         // and restarted in onResume when fine location is granted.
@@ -241,7 +241,7 @@ public class ExamScheduleFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131492959, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_exam_schedule, container, false);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         boolean isAccessEnabled = prefs.getBoolean("accessibility", false);
         mSettingsLogin = prefs.getBoolean("login", true);
