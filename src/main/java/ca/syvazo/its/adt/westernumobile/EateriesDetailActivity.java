@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
@@ -106,7 +107,7 @@ public class EateriesDetailActivity extends BaseActivity implements LoaderManage
         super.onCreate(savedInstanceState, R.id.eateries_scrollview);
         setContentView(R.layout.app_eateries_detail_screen);
         getSupportActionBar().setCustomView(R.layout.login_title);
-        getSupportActionBar().setDisplayOptions(22);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
 
         SharedPreferences mAppCacheSingleton = PreferenceManager.getDefaultSharedPreferences(EateriesDetailActivity.this);
 

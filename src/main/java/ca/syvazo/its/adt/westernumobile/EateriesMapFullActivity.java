@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.CameraUpdate;
@@ -47,7 +48,7 @@ public class EateriesMapFullActivity extends BaseActivity implements OnMapReadyC
 
         //Custom ActionBar title view
         getSupportActionBar().setCustomView(R.layout.actionbar_largetitle);
-        getSupportActionBar().setDisplayOptions(22);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
         TextView actionbar_title = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
         actionbar_title.setText(name);
 

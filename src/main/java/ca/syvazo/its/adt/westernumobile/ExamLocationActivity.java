@@ -8,6 +8,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import ca.syvazo.its.adt.westernumobile.models.Exam;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -44,7 +46,7 @@ public class ExamLocationActivity extends BaseActivity implements OnMapReadyCall
         }
 
         getSupportActionBar().setCustomView(R.layout.actionbar_largetitle);
-        getSupportActionBar().setDisplayOptions(22);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
         TextView tv = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
         tv.setText(mExam.getSubject());
 

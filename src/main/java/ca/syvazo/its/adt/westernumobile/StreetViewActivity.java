@@ -5,6 +5,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
 import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
@@ -31,7 +33,7 @@ public class StreetViewActivity extends BaseActivity {
 
         //action bar customization
         getSupportActionBar().setCustomView(R.layout.custom_actionbar);
-        getSupportActionBar().setDisplayOptions(22);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
         View custom = getSupportActionBar().getCustomView();
         ((TextView) custom.findViewById(R.id.tv_actionbar_title)).setText(activityTitle);
 
