@@ -453,7 +453,7 @@ public class ClassDetailActivity extends BaseActivity implements OnMapReadyCallb
 
         googleMap.getUiSettings().setZoomControlsEnabled(false);
         // normal map type
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
         // When either coordinate is empty, the map is hidden instead of centred.
         if(!mClass.getLongitude().isEmpty() && !mClass.getLatitude().isEmpty()) {

@@ -87,7 +87,7 @@ public class ClassDetailMapFullActivity extends BaseActivity implements OnMapRea
 
             googleMap.addMarker(homeMarker);
             // normal map type
-            googleMap.setMapType(1);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
 
         googleMap.setBuildingsEnabled(true);

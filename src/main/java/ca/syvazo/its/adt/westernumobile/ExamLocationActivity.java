@@ -70,7 +70,7 @@ public class ExamLocationActivity extends BaseActivity implements OnMapReadyCall
             googleMap.addMarker(new MarkerOptions()
                     .position(new com.google.android.gms.maps.model.LatLng(Double.parseDouble(mExam.getLatitude()), Double.parseDouble(mExam.getLongitude())))
                     .icon(BitmapDescriptorFactory.defaultMarker(270)));
-            googleMap.setMapType(1);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
 
         googleMap.setBuildingsEnabled(true);
