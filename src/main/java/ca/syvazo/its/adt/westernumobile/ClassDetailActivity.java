@@ -461,7 +461,7 @@ public class ClassDetailActivity extends BaseActivity implements OnMapReadyCallb
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mClass.getLatitude()), Double.parseDouble(mClass.getLongitude())), 17));
             googleMap.addMarker(new MarkerOptions()
                     .position(new LatLng(Double.parseDouble(mClass.getLatitude()), Double.parseDouble(mClass.getLongitude())))
-                    .icon(BitmapDescriptorFactory.defaultMarker(270)));
+                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET)));
 
             googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 

@@ -83,7 +83,7 @@ public class ClassDetailMapFullActivity extends BaseActivity implements OnMapRea
 
             MarkerOptions homeMarker = new MarkerOptions()
                     .position(new LatLng(Double.parseDouble(mClass.getLatitude()), Double.parseDouble(mClass.getLongitude())))
-                    .icon(BitmapDescriptorFactory.defaultMarker(270));
+                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET));
 
             googleMap.addMarker(homeMarker);
             // normal map type

@@ -336,7 +336,7 @@ public class EateriesDetailActivity extends BaseActivity implements LoaderManage
                         mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                         mMap.addMarker(new MarkerOptions()
                                 .position(new LatLng(mLat, mLon))
-                                .icon(BitmapDescriptorFactory.defaultMarker(270f)));
+                                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET)));
 
                     }
                 }

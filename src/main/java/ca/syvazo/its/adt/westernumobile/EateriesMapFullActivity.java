@@ -84,7 +84,7 @@ public class EateriesMapFullActivity extends BaseActivity implements OnMapReadyC
                 .position(new LatLng(mLat, mLon))
                 .title(name)
                 .snippet(building)
-                .icon(BitmapDescriptorFactory.defaultMarker(270))
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET))
         );
     }
 

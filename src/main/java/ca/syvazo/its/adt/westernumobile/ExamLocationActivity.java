@@ -64,12 +64,12 @@ public class ExamLocationActivity extends BaseActivity implements OnMapReadyCall
     @Override
     public void onMapReady(GoogleMap googleMap) {
         // Latitude and longitude are strings. The camera and marker are placed only when both are
-        // non-empty, and both must then parse as doubles. The marker hue is 270 degrees.
+        // non-empty, and both must then parse as doubles. The marker is violet.
         if (!mExam.getLongitude().isEmpty() && !mExam.getLatitude().isEmpty()) {
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mExam.getLatitude()), Double.parseDouble(mExam.getLongitude())), 17));
             googleMap.addMarker(new MarkerOptions()
                     .position(new com.google.android.gms.maps.model.LatLng(Double.parseDouble(mExam.getLatitude()), Double.parseDouble(mExam.getLongitude())))
-                    .icon(BitmapDescriptorFactory.defaultMarker(270)));
+                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET)));
             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
 

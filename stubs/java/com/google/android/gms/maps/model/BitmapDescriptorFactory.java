@@ -4,6 +4,8 @@
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptorFactory {
+    public static final float HUE_VIOLET = 270.0F;
+
     private BitmapDescriptorFactory() {
     }
 
