@@ -40,6 +40,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -115,7 +116,7 @@ public class ClassScheduleFragment extends Fragment {
         };
         // Asks for an update every 10000 ms, and never faster than one every 5000 ms. The first
         // argument is the priority.
-        mLocationRequest = new LocationRequest.Builder(100, 10000).setMinUpdateIntervalMillis(5000).build();
+        mLocationRequest = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 10000).setMinUpdateIntervalMillis(5000).build();
 
         // registerForActivityResult must be called before the fragment reaches STARTED, which is
         // why it is done in onCreate. Updates start only if the user grants the permission.

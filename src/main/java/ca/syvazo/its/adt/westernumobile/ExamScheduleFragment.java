@@ -42,6 +42,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.gson.Gson;
@@ -173,7 +174,7 @@ public class ExamScheduleFragment extends Fragment {
         loadExamsFromPreferences();
         // Requests updates at a 10000 ms interval. Updates are started here, stopped in onPause,
         // and restarted in onResume when fine location is granted.
-        mLocationRequest = new LocationRequest.Builder(100, 10000)
+        mLocationRequest = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 10000)
                 .setMinUpdateIntervalMillis(5000)
                 .build();
 
