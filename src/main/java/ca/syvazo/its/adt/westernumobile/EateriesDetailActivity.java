@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -117,7 +118,7 @@ public class EateriesDetailActivity extends BaseActivity implements LoaderManage
 
             ScrollView scroll = (ScrollView) findViewById(R.id.eateries_scrollview);
 
-            scroll.setBackgroundColor(0);
+            scroll.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Written both when the restaurant row loads and on every location update.

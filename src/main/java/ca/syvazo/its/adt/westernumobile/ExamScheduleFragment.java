@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -248,7 +249,7 @@ public class ExamScheduleFragment extends Fragment {
         mSettingsLogin = prefs.getBoolean("login", true);
         RelativeLayout background = rootView.findViewById(R.id.input_container);
         if (isAccessEnabled) {
-            background.setBackgroundColor(0);
+            background.setBackgroundColor(Color.TRANSPARENT);
         }
 
         mLastUpdated = (TextView) rootView.findViewById(R.id.lastUpdated);
