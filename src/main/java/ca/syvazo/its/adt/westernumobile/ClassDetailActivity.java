@@ -2,6 +2,7 @@ package ca.syvazo.its.adt.westernumobile;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -223,7 +224,7 @@ public class ClassDetailActivity extends BaseActivity implements OnMapReadyCallb
         mClass = intent.getParcelableExtra("class");
 
         SharedPreferences prefs = getSharedPreferences(getResources()
-                .getString(R.string.saved_ics_data_key), 0);
+                .getString(R.string.saved_ics_data_key), Context.MODE_PRIVATE);
 
         Gson gson = new Gson();
         mClasses = null;
