@@ -56,8 +56,7 @@ public class ClassScheduleInnerFragment extends Fragment {
 
 
     public static ClassScheduleInnerFragment newInstance() {
-        ClassScheduleInnerFragment fragment = new ClassScheduleInnerFragment();
-        return fragment;
+        return new ClassScheduleInnerFragment();
     }
 
     /**

@@ -26,8 +26,7 @@ public class ExamScheduleInnerFragment extends Fragment {
     private ArrayList<Exam> mExams;
 
     public static ExamScheduleInnerFragment newInstance() {
-        ExamScheduleInnerFragment fragment = new ExamScheduleInnerFragment();
-        return fragment;
+        return new ExamScheduleInnerFragment();
     }
 
     @Override

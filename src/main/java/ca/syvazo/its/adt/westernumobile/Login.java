@@ -57,8 +57,7 @@ public class Login extends Fragment {
     }
 
     public static Login newInstance() {
-        Login fragment = new Login();
-        return fragment;
+        return new Login();
     }
 
     @SuppressWarnings("deprecation")

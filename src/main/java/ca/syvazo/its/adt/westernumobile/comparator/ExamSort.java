@@ -76,8 +76,7 @@ public class ExamSort implements Comparator<ArrayList<Exam>> {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
 
-            int hour = cal.get(Calendar.HOUR_OF_DAY);
-            return hour;
+            return cal.get(Calendar.HOUR_OF_DAY);
         } catch(ParseException e) {
          e.printStackTrace();
             // Falling back to 0 places an unparsable start time at midnight, ahead of every other
