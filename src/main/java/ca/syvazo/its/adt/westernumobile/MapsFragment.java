@@ -362,7 +362,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,LoaderM
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 mSearchView.clearFocus();
                 mSearchViewMenuItem.collapseActionView();
-                BuildingsDAO item = (BuildingsDAO) mAdapter.getItem(position);
+                BuildingsDAO item = mAdapter.getItem(position);
                 mSearchView.setQuery(item.getName(), false);
                 // entries without a category are buildings, the others are maps
                 if (item.getCategory() == null) {
