@@ -40,9 +40,9 @@ import java.util.Locale;
       }
 
       @Override
-      public long getItemId(int arg0) {
+      public long getItemId(int position) {
           // The row id is the eatery's own id, not its position.
-          return mList.get(arg0).getId();
+          return mList.get(position).getId();
       }
 
       @Override

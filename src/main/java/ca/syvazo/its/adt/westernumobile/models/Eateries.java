@@ -99,7 +99,7 @@ public class Eateries extends ModuleItem {
      */
     public void getEateryStatus(Cursor c) {
         String open = "", close = "", open2 = "", close2 = "";
-        Boolean aBoolean = false;
+        Boolean openToday = false;
         // Uses the device's default time zone.
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_WEEK);
@@ -115,7 +115,7 @@ public class Eateries extends ModuleItem {
                 close = c.getString(17);
                 open2 = c.getString(4);
                 close2 = c.getString(5);
-                aBoolean = restaurantOpen(open2, close2, hr);
+                openToday = restaurantOpen(open2, close2, hr);
                 break;
             case Calendar.MONDAY:
                 //mon
@@ -123,7 +123,7 @@ public class Eateries extends ModuleItem {
                 close = c.getString(5);
                 open2 = c.getString(6);
                 close2 = c.getString(7);
-                aBoolean = restaurantOpen(open2, close2, hr);
+                openToday = restaurantOpen(open2, close2, hr);
                 break;
             case Calendar.TUESDAY:
                 //tue
@@ -131,7 +131,7 @@ public class Eateries extends ModuleItem {
                 close = c.getString(7);
                 open2 = c.getString(8);
                 close2 = c.getString(9);
-                aBoolean = restaurantOpen(open2, close2, hr);
+                openToday = restaurantOpen(open2, close2, hr);
                 break;
             case Calendar.WEDNESDAY:
                 //wed
@@ -139,7 +139,7 @@ public class Eateries extends ModuleItem {
                 close = c.getString(9);
                 open2 = c.getString(10);
                 close2 = c.getString(11);
-                aBoolean = restaurantOpen(open2, close2, hr);
+                openToday = restaurantOpen(open2, close2, hr);
                 break;
             case Calendar.THURSDAY:
                 //thu
@@ -147,7 +147,7 @@ public class Eateries extends ModuleItem {
                 close = c.getString(11);
                 open2 = c.getString(12);
                 close2 = c.getString(13);
-                aBoolean = restaurantOpen(open2, close2, hr);
+                openToday = restaurantOpen(open2, close2, hr);
                 break;
             case Calendar.FRIDAY:
                 //fri
@@ -155,7 +155,7 @@ public class Eateries extends ModuleItem {
                 close = c.getString(13);
                 open2 = c.getString(14);
                 close2 = c.getString(15);
-                aBoolean = restaurantOpen(open2, close2, hr);
+                openToday = restaurantOpen(open2, close2, hr);
                 break;
             case Calendar.SATURDAY:
                 //sat
@@ -163,7 +163,7 @@ public class Eateries extends ModuleItem {
                 close = c.getString(15);
                 open2 = c.getString(16);
                 close2 = c.getString(17);
-                aBoolean = restaurantOpen(open2, close2, hr);
+                openToday = restaurantOpen(open2, close2, hr);
                 break;
         }
 
@@ -179,7 +179,7 @@ public class Eateries extends ModuleItem {
         setOpen(open);
         setClose(close);
 
-        if (aBoolean) {
+        if (openToday) {
             int startTime = getStatusNum(open);
             int endTime = getStatusNum(close);
 
