@@ -462,7 +462,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,LoaderM
                         ((MapsAdapter) mDrawerItems.getAdapter()).swapCursor(data);
                         break;
                     }
-                    Integer maxFeaturedMaps = null;
+                    Integer firstMapId = null;
                     mMaps = new ArrayList<>();
                     ArrayList<Integer> mapIds = new ArrayList<>();
                     while (data.moveToNext()) {
@@ -470,7 +470,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,LoaderM
                             // The first map in display_order is the fallback default. This branch
                             // only runs with at least one row (empty results stop at the toast
                             // above), so the value is never null when it is unboxed below.
-                            maxFeaturedMaps =
+                            firstMapId =
                                     data.getInt(data.getColumnIndex("_id"));
                         }
                         mapIds.add(data.getInt(data.getColumnIndex("_id")));
@@ -543,7 +543,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback,LoaderM
                         // Checks drawer row 0, which matches the first map chosen as the fallback
                         // below.
                         mapDefaultSettings.initialize();
-                        prevMapId = maxFeaturedMaps;
+                        prevMapId = firstMapId;
                         mapDefaultSettings.setDefaultMap(prevMapId);
                     }
                     // isMapSelected is false once a single building has been shown, so the default
