@@ -110,11 +110,11 @@ public class EateriesDetailActivity extends BaseActivity implements LoaderManage
         getSupportActionBar().setCustomView(R.layout.login_title);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
 
-        SharedPreferences mAppCacheSingleton = PreferenceManager.getDefaultSharedPreferences(EateriesDetailActivity.this);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(EateriesDetailActivity.this);
 
         // With the accessibility preference on, the scroll view background is made fully
         // transparent.
-        if (mAppCacheSingleton.getBoolean("accessibility", false)) {
+        if (preferences.getBoolean("accessibility", false)) {
 
             ScrollView scroll = (ScrollView) findViewById(R.id.eateries_scrollview);
 
