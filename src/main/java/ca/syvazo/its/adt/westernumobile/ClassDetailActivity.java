@@ -2,6 +2,7 @@ package ca.syvazo.its.adt.westernumobile;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -29,6 +30,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -222,7 +224,7 @@ public class ClassDetailActivity extends BaseActivity implements OnMapReadyCallb
         mClass = intent.getParcelableExtra("class");
 
         SharedPreferences prefs = getSharedPreferences(getResources()
-                .getString(R.string.saved_ics_data_key), 0);
+                .getString(R.string.saved_ics_data_key), Context.MODE_PRIVATE);
 
         Gson gson = new Gson();
         mClasses = null;
@@ -325,7 +327,7 @@ public class ClassDetailActivity extends BaseActivity implements OnMapReadyCallb
             }
         });
 
-        mLocationRequest = new LocationRequest.Builder(100, 10000L).setMinUpdateIntervalMillis(5000L).build();
+        mLocationRequest = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 10000L).setMinUpdateIntervalMillis(5000L).build();
         mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
 
         mLocationCallback = new LocationCallback() {
@@ -453,7 +455,7 @@ public class ClassDetailActivity extends BaseActivity implements OnMapReadyCallb
 
         googleMap.getUiSettings().setZoomControlsEnabled(false);
         // normal map type
-        googleMap.setMapType(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
         // When either coordinate is empty, the map is hidden instead of centred.
         if(!mClass.getLongitude().isEmpty() && !mClass.getLatitude().isEmpty()) {
@@ -461,7 +463,7 @@ public class ClassDetailActivity extends BaseActivity implements OnMapReadyCallb
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mClass.getLatitude()), Double.parseDouble(mClass.getLongitude())), 17));
             googleMap.addMarker(new MarkerOptions()
                     .position(new LatLng(Double.parseDouble(mClass.getLatitude()), Double.parseDouble(mClass.getLongitude())))
-                    .icon(BitmapDescriptorFactory.defaultMarker(270)));
+                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET)));
 
             googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
@@ -106,17 +108,17 @@ public class EateriesDetailActivity extends BaseActivity implements LoaderManage
         super.onCreate(savedInstanceState, R.id.eateries_scrollview);
         setContentView(R.layout.app_eateries_detail_screen);
         getSupportActionBar().setCustomView(R.layout.login_title);
-        getSupportActionBar().setDisplayOptions(22);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
 
-        SharedPreferences mAppCacheSingleton = PreferenceManager.getDefaultSharedPreferences(EateriesDetailActivity.this);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(EateriesDetailActivity.this);
 
         // With the accessibility preference on, the scroll view background is made fully
         // transparent.
-        if (mAppCacheSingleton.getBoolean("accessibility", false)) {
+        if (preferences.getBoolean("accessibility", false)) {
 
             ScrollView scroll = (ScrollView) findViewById(R.id.eateries_scrollview);
 
-            scroll.setBackgroundColor(0);
+            scroll.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Written both when the restaurant row loads and on every location update.
@@ -335,7 +337,7 @@ public class EateriesDetailActivity extends BaseActivity implements LoaderManage
                         mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                         mMap.addMarker(new MarkerOptions()
                                 .position(new LatLng(mLat, mLon))
-                                .icon(BitmapDescriptorFactory.defaultMarker(270f)));
+                                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET)));
 
                     }
                 }

@@ -8,6 +8,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import ca.syvazo.its.adt.westernumobile.models.Exam;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -31,7 +33,7 @@ public class ExamLocationActivity extends BaseActivity implements OnMapReadyCall
     @SuppressLint("MissingSuperCall")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.id.mapView);
-        setContentView(2131492905);
+        setContentView(R.layout.activity_exam_location);
 
         Bundle extras = getIntent().getExtras();
         Gson gson = new Gson();
@@ -43,8 +45,8 @@ public class ExamLocationActivity extends BaseActivity implements OnMapReadyCall
             mExam = gson.fromJson(jsonData, new TypeToken<Exam>() {}.getType());
         }
 
-        getSupportActionBar().setCustomView(2131492894);
-        getSupportActionBar().setDisplayOptions(22);
+        getSupportActionBar().setCustomView(R.layout.actionbar_largetitle);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
         TextView tv = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
         tv.setText(mExam.getSubject());
 
@@ -55,20 +57,20 @@ public class ExamLocationActivity extends BaseActivity implements OnMapReadyCall
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623941, menu);
+        getMenuInflater().inflate(R.menu.menu_map, menu);
         return true;
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         // Latitude and longitude are strings. The camera and marker are placed only when both are
-        // non-empty, and both must then parse as doubles. The marker hue is 270 degrees.
+        // non-empty, and both must then parse as doubles. The marker is violet.
         if (!mExam.getLongitude().isEmpty() && !mExam.getLatitude().isEmpty()) {
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mExam.getLatitude()), Double.parseDouble(mExam.getLongitude())), 17));
             googleMap.addMarker(new MarkerOptions()
                     .position(new com.google.android.gms.maps.model.LatLng(Double.parseDouble(mExam.getLatitude()), Double.parseDouble(mExam.getLongitude())))
-                    .icon(BitmapDescriptorFactory.defaultMarker(270)));
-            googleMap.setMapType(1);
+                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET)));
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
 
         googleMap.setBuildingsEnabled(true);

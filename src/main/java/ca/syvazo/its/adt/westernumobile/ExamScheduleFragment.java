@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -42,6 +43,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.gson.Gson;
@@ -165,15 +167,15 @@ public class ExamScheduleFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(2131492894);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(R.layout.actionbar_largetitle);
         TextView tv = (TextView) ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
         tv.setText("Exam Schedule");
 
-        mExamsPref = getActivity().getSharedPreferences(getString(2131886115), android.content.Context.MODE_PRIVATE);
+        mExamsPref = getActivity().getSharedPreferences(getString(R.string.exam_preferences_file_key), android.content.Context.MODE_PRIVATE);
         loadExamsFromPreferences();
         // Requests updates at a 10000 ms interval. Updates are started here, stopped in onPause,
         // and restarted in onResume when fine location is granted.
-        mLocationRequest = new LocationRequest.Builder(100, 10000)
+        mLocationRequest = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 10000)
                 .setMinUpdateIntervalMillis(5000)
                 .build();
 
@@ -241,13 +243,13 @@ public class ExamScheduleFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131492959, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_exam_schedule, container, false);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         boolean isAccessEnabled = prefs.getBoolean("accessibility", false);
         mSettingsLogin = prefs.getBoolean("login", true);
         RelativeLayout background = rootView.findViewById(R.id.input_container);
         if (isAccessEnabled) {
-            background.setBackgroundColor(0);
+            background.setBackgroundColor(Color.TRANSPARENT);
         }
 
         mLastUpdated = (TextView) rootView.findViewById(R.id.lastUpdated);
