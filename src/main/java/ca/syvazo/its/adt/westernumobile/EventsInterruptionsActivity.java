@@ -8,6 +8,8 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import ca.syvazo.its.adt.westernumobile.util.DateParser;
 
 import java.nio.charset.StandardCharsets;
@@ -24,7 +26,7 @@ public class EventsInterruptionsActivity extends BaseActivity {
 
         //Customize ActionBar
         getSupportActionBar().setCustomView(R.layout.actionbar_largetitle);
-        getSupportActionBar().setDisplayOptions(22);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
         TextView actionbar_title = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
         actionbar_title.setText("Service Interruption");
 

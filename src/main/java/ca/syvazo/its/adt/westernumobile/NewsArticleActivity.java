@@ -8,6 +8,8 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import ca.syvazo.its.adt.westernumobile.common.Analytics;
 import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
 import ca.syvazo.its.adt.westernumobile.models.SearchResultNewsArticle;
@@ -28,7 +30,7 @@ public class NewsArticleActivity extends BaseActivity {
 
         //Customize ActionBar
         getSupportActionBar().setCustomView(R.layout.actionbar_largetitle);
-        getSupportActionBar().setDisplayOptions(22);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
         TextView actionbar_title = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
         actionbar_title.setText("News");
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 /**
  * Shows the release notes page in a WebView, titled through the custom action bar.
  */
@@ -25,7 +27,7 @@ public class ReleaseNotesActivity extends BaseActivity {
 
         //set up action bar
         getSupportActionBar().setCustomView(R.layout.custom_actionbar);
-        getSupportActionBar().setDisplayOptions(22);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
         View custom = getSupportActionBar().getCustomView();
         ((TextView) custom.findViewById(R.id.tv_actionbar_title)).setText("Release Notes");
 

@@ -36,6 +36,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -924,7 +925,8 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
 
         new Handler(Looper.getMainLooper()).postDelayed(test,300);
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayOptions(22);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM
+                | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
 
         mAPISynchronizerTaskRunner.executeAsync(new WesternTodayImageTask(getContext()));
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -151,7 +152,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             }
         }
         ((AppCompatActivity)getActivity()).getSupportActionBar().setCustomView(R.layout.drawer_main_custom);
-        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayOptions(22);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM
+                | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
         TextView mTitle = (TextView)((AppCompatActivity)getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.titleTextView);
 
 
