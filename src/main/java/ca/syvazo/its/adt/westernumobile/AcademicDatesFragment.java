@@ -101,7 +101,7 @@ public class AcademicDatesFragment
 			Toast.makeText( getActivity(), "No events available", Toast.LENGTH_LONG ).show();
 		}
 
-		AcademicDatesAdapter academicAdapter = new AcademicDatesAdapter( getActivity(), 2131296273, mData );
+		AcademicDatesAdapter academicAdapter = new AcademicDatesAdapter( getActivity(), R.id.academic_list, mData );
 		mList.setAdapter( academicAdapter );
 
 	}

@@ -57,7 +57,7 @@ public class ContactWTSActivity extends BaseActivity
     @Override
     protected void onCreate(final Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState, 2131296430);
+        super.onCreate(savedInstanceState, R.id.contact_wts_layout);
         mContext = this;
         this.setContentView(R.layout.activity_contact_wts);
         this.getSupportActionBar().setCustomView(R.layout.custom_view_action_bar);

@@ -84,7 +84,7 @@ public class EventsServiceInterruptionsFragment extends Fragment implements Load
                 Toast.makeText(getActivity(), "No events available", Toast.LENGTH_LONG).show();
             }
 
-            EventsAdapter adapter = new EventsAdapter(getActivity(), 2131296514, mEvents);
+            EventsAdapter adapter = new EventsAdapter(getActivity(), R.id.events_interruptions_row, mEvents);
             mListEvents.setAdapter(adapter);
         }
     }
@@ -124,7 +124,7 @@ public class EventsServiceInterruptionsFragment extends Fragment implements Load
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
-        View view = inflater.inflate(2131492955, parent, false);
+        View view = inflater.inflate(R.layout.fragment_service_interruptions, parent, false);
 
         mListEvents = (ListView) view.findViewById(R.id.listEvents);
         InsetsManager.applySystemBarBottomPadding(mListEvents);

@@ -74,7 +74,7 @@ public class NewsWesternFragment extends Fragment implements LoaderManager.Loade
                     mNews.add(item);
                 }
                 NewsAdapter adapter = new NewsAdapter(getActivity(),
-                        2131297063, mNews);
+                        R.id.western_news_row, mNews);
                 mList.setAdapter(adapter);
 
                 break;

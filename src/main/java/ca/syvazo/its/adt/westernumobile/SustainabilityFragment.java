@@ -80,7 +80,7 @@ public class SustainabilityFragment extends Fragment implements LoaderManager.Lo
         ((TextView) custom.findViewById(R.id.tv_actionbar_title)).setText("Sustainability");
 
         View rootView = inflater.inflate(R.layout.fragment_sustainability, container, false);
-        mList = rootView.findViewById(2131296969);
+        mList = rootView.findViewById(R.id.sustainability_list);
         InsetsManager.applySystemBarBottomPadding(mList);
         mData = new ArrayList<>();
 

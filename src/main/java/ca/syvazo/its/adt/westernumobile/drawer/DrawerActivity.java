@@ -154,7 +154,7 @@ public class DrawerActivity extends BaseActivity
     settings.setIsSocial(false);
     mData.add(settings);
 
-    mAdapter = new DrawerAdapter(this, 2131296764, mData);
+    mAdapter = new DrawerAdapter(this, R.id.left_drawer, mData);
     mList.setAdapter(mAdapter);
   }
 
@@ -326,7 +326,7 @@ public class DrawerActivity extends BaseActivity
         new DrawerActivity.DrawerItemClickListener());
     InsetsManager.applySystemBarBottomPadding(mList);
     LoaderManager.getInstance(this).initLoader(MODULES_LOADER, null, this);
-    mAdapter = new DrawerAdapter(this, 2131296764, mData);
+    mAdapter = new DrawerAdapter(this, R.id.left_drawer, mData);
     mList.setAdapter(mAdapter);
   }
 
@@ -401,7 +401,7 @@ public class DrawerActivity extends BaseActivity
    * that were not schedules.
    */
   public void onSuccessfulLogin() {
-    mAdapter = new DrawerAdapter(this, 2131296764, mData);
+    mAdapter = new DrawerAdapter(this, R.id.left_drawer, mData);
     mList.setAdapter(mAdapter);
     mAdapter.showLogoutModule();
     if (currentFragment == 10) {
@@ -419,7 +419,7 @@ public class DrawerActivity extends BaseActivity
    */
   @Override public void redirectToLogin(String type) {
     silentLogout();
-    mAdapter = new DrawerAdapter(this, 2131296764, mData);
+    mAdapter = new DrawerAdapter(this, R.id.left_drawer, mData);
     mList.setAdapter(mAdapter);
     mAdapter.hideLogoutModule();
     prefs.edit().putBoolean("isLoggedIn", false).apply();
@@ -725,7 +725,7 @@ public class DrawerActivity extends BaseActivity
       eTmpEditor.commit();
 
       mAdapter = new DrawerAdapter(DrawerActivity.this,
-          2131296764, mData);
+          R.id.left_drawer, mData);
       mList.setAdapter(mAdapter);
     }
   }
