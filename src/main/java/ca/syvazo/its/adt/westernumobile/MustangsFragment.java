@@ -3,6 +3,7 @@ package ca.syvazo.its.adt.westernumobile;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -101,7 +102,7 @@ public class MustangsFragment extends Fragment implements LoaderManager.LoaderCa
         boolean mAccessibilityOn = prefs.getBoolean("accessibility", false);
         RelativeLayout mark = (RelativeLayout) rootView.findViewById(R.id.mustangs_mark);
         if (mAccessibilityOn) {
-            mark.setBackgroundColor(0);
+            mark.setBackgroundColor(Color.TRANSPARENT);
         }
         mPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         mCirc = (CirclePageIndicator) rootView.findViewById(R.id.indicator);

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -862,7 +863,7 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
             DrawerLayout drawer = getActivity().findViewById(R.id.draw_layout);
 
             if(drawer != null)
-                drawer.openDrawer(3);
+                drawer.openDrawer(Gravity.LEFT);
         }
     };
 
@@ -872,7 +873,7 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
             DrawerLayout drawer = getActivity().findViewById(R.id.draw_layout);
 
             if(drawer != null)
-                drawer.closeDrawer(3);
+                drawer.closeDrawer(Gravity.LEFT);
         }
     };
 
