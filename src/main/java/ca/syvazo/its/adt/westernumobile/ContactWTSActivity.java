@@ -295,7 +295,7 @@ public class ContactWTSActivity extends BaseActivity
 
             final BugReportAlert bugReportAlert = new BugReportAlert();
             final Bundle bundle = new Bundle();
-            bundle.putString("ticket", ticket);
+            bundle.putString(BugReportAlert.TICKET, ticket);
             bugReportAlert.setArguments(bundle);
             bugReportAlert.setCallback(new BugReportAlert.BugRequestCallback() {
                 @Override
