@@ -44,9 +44,8 @@ public class AcademicDatesFragment
 		// Column order matters, because onLoadFinished reads the date by position 2.
 		String[] projection = { "_id", "title", "date",
 				"link", };
-		Loader cursorLoader = new CursorLoader( getActivity(), WesternProviderContract.ACADEMIC_DATES_TABLE_CONTENTURI, projection, null, null,
+		return new CursorLoader( getActivity(), WesternProviderContract.ACADEMIC_DATES_TABLE_CONTENTURI, projection, null, null,
 				"date" );
-		return cursorLoader;
 	}
 
 	@SuppressLint( "Range" )

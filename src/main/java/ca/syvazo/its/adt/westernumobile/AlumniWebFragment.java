@@ -38,9 +38,8 @@ public class AlumniWebFragment
 		// index 1.
 		String[] projection = { "link", "title" };
 		// Only rows with module_id 18 are included, ordered by display_order.
-		Loader cursorLoader = new CursorLoader( getActivity(), WesternProviderContract.LINKS_TABLE_CONTENTURI, projection, "module_id = 18", null,
+		return new CursorLoader( getActivity(), WesternProviderContract.LINKS_TABLE_CONTENTURI, projection, "module_id = 18", null,
 				"display_order" );
-		return cursorLoader;
 
 	}
 

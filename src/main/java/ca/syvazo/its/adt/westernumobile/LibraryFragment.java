@@ -51,14 +51,12 @@ public class LibraryFragment extends Fragment implements LoaderManager.LoaderCal
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        CursorLoader cursorLoader;
         String[] projection = new String[] { "link", "title" };
         String selection = "module_id = ?";
         String[] module = new String[] { mModuleId };
         String order = "display_order";
-        cursorLoader = new CursorLoader(getActivity(), WesternProviderContract.LINKS_TABLE_CONTENTURI, projection,
+        return new CursorLoader(getActivity(), WesternProviderContract.LINKS_TABLE_CONTENTURI, projection,
                 selection, module, order);
-        return cursorLoader;
     }
 
     @Override

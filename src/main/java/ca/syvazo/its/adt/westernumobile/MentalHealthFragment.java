@@ -40,13 +40,11 @@ public class MentalHealthFragment extends Fragment implements LoaderManager.Load
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        CursorLoader cursorLoader;
         String[] projection = new String[] { "link", "title" };
         String selection = "module_id = 13";
         String order = "display_order";
-        cursorLoader = new CursorLoader(getActivity(), WesternProviderContract.LINKS_TABLE_CONTENTURI, projection,
+        return new CursorLoader(getActivity(), WesternProviderContract.LINKS_TABLE_CONTENTURI, projection,
                 selection, null, order);
-        return cursorLoader;
     }
 
     @Override
