@@ -372,13 +372,13 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
                 // randInt excludes its upper bound, so passing the list size gives a valid index.
                 // With 3 entries it returns 0, 1 or 2.
                 String[] file = dayResults.get(randInt(0, dayResults.size()));
-                Bitmap b = BitmapFactory.decodeFile(getActivity().getFilesDir() + "/" + file[2]);
-                Bitmap bb = BitmapFactory.decodeFile(getActivity().getFilesDir() + "/" + file[3]);
+                Bitmap image = BitmapFactory.decodeFile(getActivity().getFilesDir() + "/" + file[2]);
+                Bitmap blurredImage = BitmapFactory.decodeFile(getActivity().getFilesDir() + "/" + file[3]);
                 // Both files must decode. If either one is missing or unreadable, the built-in
                 // drawables for that time of day are shown instead.
-                if (b != null && bb != null) {
-                    mNormalImage.setImageBitmap(b);
-                    mBlurredImage.setImageBitmap(bb);
+                if (image != null && blurredImage != null) {
+                    mNormalImage.setImageBitmap(image);
+                    mBlurredImage.setImageBitmap(blurredImage);
                 } else {
                     mNormalImage.setImageResource(R.drawable.default_image);
                     mBlurredImage.setImageResource(R.drawable.default_image_blurred);
@@ -390,11 +390,11 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
         } else {
             if(!nightResults.isEmpty()) {
                 String[] file = nightResults.get(randInt(0, nightResults.size()));
-                Bitmap b = BitmapFactory.decodeFile(getActivity().getFilesDir() + "/" + file[2]);
-                Bitmap bb = BitmapFactory.decodeFile(getActivity().getFilesDir() + "/" + file[3]);
-                if (b != null && bb != null) {
-                    mNormalImage.setImageBitmap(b);
-                    mBlurredImage.setImageBitmap(bb);
+                Bitmap image = BitmapFactory.decodeFile(getActivity().getFilesDir() + "/" + file[2]);
+                Bitmap blurredImage = BitmapFactory.decodeFile(getActivity().getFilesDir() + "/" + file[3]);
+                if (image != null && blurredImage != null) {
+                    mNormalImage.setImageBitmap(image);
+                    mBlurredImage.setImageBitmap(blurredImage);
                 } else {
                     mNormalImage.setImageResource(R.drawable.default_image_night);
                     mBlurredImage.setImageResource(R.drawable.default_image_blurred_night);
@@ -428,8 +428,8 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
      * Builds the query for each loader id. An unknown id returns null.
      */
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
-        switch(arg0) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        switch(id) {
             case IMAGES_LOADER: {
                 String[] projection = new String[]{
                         "_id",
@@ -579,12 +579,12 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
 
         mSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence text, int i, int j, int k) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence text, int i, int j, int k) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Drops a search that is still waiting, so each keystroke restarts the 600 ms
                 // wait.
                 if (debounceTimer != null) {
@@ -821,7 +821,7 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
     /**
      * Fades the news list to full opacity from whatever alpha it has, 300 ms after onStart.
      */
-    private final Runnable test = new Runnable() {
+    private final Runnable fadeInList = new Runnable() {
         @Override
         public void run() {
             ObjectAnimator likeFade = ObjectAnimator.ofFloat(mList, "alpha", 1f);
@@ -924,7 +924,7 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
         mAPISynchronizerTaskRunner.cancelAllAsync();
         mAPISynchronizerTaskRunner.executeAsync(new APISynchronizeTask(getContext()));
 
-        new Handler(Looper.getMainLooper()).postDelayed(test,300);
+        new Handler(Looper.getMainLooper()).postDelayed(fadeInList,300);
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM
                 | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME);
@@ -973,12 +973,12 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
 
         @Override
         public String call() {
-            String str = "https://api.campus.example/mamwebservice_v3/resources/directory/search/";
+            String url = "https://api.campus.example/mamwebservice_v3/resources/directory/search/";
 
             try {
                 // URLEncoder does form encoding, which turns spaces into "+". They are rewritten
                 // as %20 for use in the path, so "jane doe" becomes "jane%20doe".
-                str += URLEncoder.encode(searchText, "utf-8").replace("+", "%20");
+                url += URLEncoder.encode(searchText, "utf-8").replace("+", "%20");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
@@ -986,7 +986,7 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
             NetworkHelper helper = new NetworkHelper();
 
             try {
-                return helper.getStream(str, true);
+                return helper.getStream(url, true);
             } catch(IOException e2) {
                 e2.printStackTrace();
             }
