@@ -68,7 +68,7 @@ public class EventsCampusFragment extends Fragment implements LoaderManager.Load
             case 0:
                 // Read by index: 0 date, 1 description, 2 link, 3 title. Sorting by date keeps
                 // equal dates adjacent, which the header grouping relies on.
-                String[] projection1 = {
+                String[] projection = {
                         "date",
                         "description",
                         "link",
@@ -77,7 +77,7 @@ public class EventsCampusFragment extends Fragment implements LoaderManager.Load
                 return new CursorLoader(
                         getActivity(),
                         WesternProviderContract.WESTERN_EVENTS_TABLE_CONTENTURI,
-                        projection1,
+                        projection,
                         null,
                         null,
                         "date"

@@ -37,17 +37,17 @@ public class EventsInterruptionsActivity extends BaseActivity {
         Intent i = getIntent();
         Bundle data = i.getExtras();
 
-        String t = data.getString("title");
+        String titleText = data.getString("title");
         // The date is epoch-based and formatted by DateParser. getInt returns 0 when the key is
         // missing.
-        int d = data.getInt("date");
-        String dt = data.getString("description");
+        int dateSeconds = data.getInt("date");
+        String description = data.getString("description");
 
-        title.setText(t);
-        date.setText(DateParser.epochToString(d));
+        title.setText(titleText);
+        date.setText(DateParser.epochToString(dateSeconds));
         // The description is rendered as HTML with a UTF-8 charset. Sent as base64, so that a "%"
         // or "#" in it is text, not URL syntax.
-        desc.loadData(Base64.encodeToString(dt.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
+        desc.loadData(Base64.encodeToString(description.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
     }
 
     /**

@@ -48,7 +48,7 @@ public class EventsServiceInterruptionsFragment extends Fragment implements Load
 
         // Set to true as soon as one row is kept. It stays false, and the toast shows, when the
         // cursor is empty or every row is too old.
-        Boolean empty = false;
+        Boolean found = false;
 
         Integer previousDate = null;
         if (loader.getId() == 0) {
@@ -77,10 +77,10 @@ public class EventsServiceInterruptionsFragment extends Fragment implements Load
                 events.setIsSection(false);
                 previousDate = data.getInt(0);
                 mEvents.add(events);
-                empty = true;
+                found = true;
             }
 
-            if (!empty) {
+            if (!found) {
                 Toast.makeText(getActivity(), "No events available", Toast.LENGTH_LONG).show();
             }
 

@@ -63,7 +63,7 @@ public class SafeCampusFragment extends Fragment implements LoaderManager.Loader
     }
 
     @Override
-    public Loader onCreateLoader(int i, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // module_id 12 selects this screen's links, and display_order sets their order.
         return new CursorLoader(this.getActivity(), WesternProviderContract.LINKS_TABLE_CONTENTURI,
                 new String[] {"link", "title"},

@@ -60,7 +60,7 @@ public class SustainabilityFragment extends Fragment implements LoaderManager.Lo
     }
 
     @Override
-    public Loader onCreateLoader(int i, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // module_id 14 selects this screen's links, and display_order sets their order.
         return new CursorLoader(this.getActivity(), WesternProviderContract.LINKS_TABLE_CONTENTURI,
                 new String[] {"link", "title"},
