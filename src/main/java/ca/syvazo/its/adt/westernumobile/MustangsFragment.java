@@ -99,9 +99,9 @@ public class MustangsFragment extends Fragment implements LoaderManager.LoaderCa
         title.setText("Mustangs Athletics");
         View rootView = inflater.inflate(R.layout.fragment_mustangs, container, false);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        boolean mAccessibilityOn = prefs.getBoolean("accessibility", false);
+        boolean accessibilityOn = prefs.getBoolean("accessibility", false);
         RelativeLayout mark = (RelativeLayout) rootView.findViewById(R.id.mustangs_mark);
-        if (mAccessibilityOn) {
+        if (accessibilityOn) {
             mark.setBackgroundColor(Color.TRANSPARENT);
         }
         mPager = (ViewPager) rootView.findViewById(R.id.view_pager);
@@ -126,8 +126,8 @@ public class MustangsFragment extends Fragment implements LoaderManager.LoaderCa
         list.addFooterView(footer);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                switch (i) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                switch (position) {
                     case 0:
                         // No tickets link is stored (yet): nothing to open
                         if (mBuyTickets.isEmpty()) {
@@ -139,13 +139,13 @@ public class MustangsFragment extends Fragment implements LoaderManager.LoaderCa
                         getActivity().overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
                         break;
                     case 1:
-                        Intent intent2 = new Intent(getActivity(), MustangsNewsActivity.class);
-                        startActivity(intent2);
+                        Intent newsIntent = new Intent(getActivity(), MustangsNewsActivity.class);
+                        startActivity(newsIntent);
                         getActivity().overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
                         break;
                     case 2:
-                        Intent intent3 = new Intent(getActivity(), MustangsVarsityActivity.class);
-                        startActivity(intent3);
+                        Intent varsityIntent = new Intent(getActivity(), MustangsVarsityActivity.class);
+                        startActivity(varsityIntent);
                         getActivity().overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
                         break;
                 }
