@@ -333,17 +333,17 @@ public class DrawerActivity extends BaseActivity
   @Override
   public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     // An unknown loader id yields null.
-    CursorLoader cursor = null;
+    CursorLoader loader = null;
     if (id == MODULES_LOADER) {
       String[] projection = { "_id", "title", "icon" };
       // Only modules with both local_state and global_state equal to 1 appear in the drawer.
       String selection = "local_state = 1 AND global_state = 1 ";
       String[] selectionArgs = null;
-      cursor = new CursorLoader(this,
+      loader = new CursorLoader(this,
           WesternProviderContract.MODULE_TABLE_CONTENTURI,
           projection, selection, selectionArgs, null);
     }
-    return cursor;
+    return loader;
   }
 
   @Override

@@ -36,13 +36,13 @@ class DrawerAdapter extends ArrayAdapter<Modules> {
      *
      * @param context  the context
      * @param rowLayID the layout file used to inflate the list items.
-     * @param ts2      the source data for the adapter.
+     * @param modules  the source data for the adapter.
      */
-    public DrawerAdapter(Context context, int rowLayID, ArrayList<Modules> ts2) {
+    public DrawerAdapter(Context context, int rowLayID, ArrayList<Modules> modules) {
         // No items are handed to the superclass. getCount and getView work on mData instead.
         super(context, rowLayID);
         mLi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mData = ts2;
+        mData = modules;
         SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
         isLoggedIn = sharedPref.getBoolean("isLoggedIn", false);
@@ -121,32 +121,32 @@ class DrawerAdapter extends ArrayAdapter<Modules> {
 
         // A row is inflated fresh on every call and convertView is never reused, so views of
         // different row types are never mixed.
-        Modules ts2 = mData.get(position);
+        Modules module = mData.get(position);
 
         // Module rows only. Section and social rows get their layouts below.
-        if (!ts2.getIsSection() && !ts2.getIsSocial()){
-            Log.d("Adding Module View", ts2.getName());
+        if (!module.getIsSection() && !module.getIsSocial()){
+            Log.d("Adding Module View", module.getName());
 
             // class and exam schedules need a login
-            if ((ts2.getId() == 11 || ts2.getId() == 10) && !isLoggedIn){
+            if ((module.getId() == 11 || module.getId() == 10) && !isLoggedIn){
                 convertView = mLi.inflate(R.layout.drawer_item_login, parent, false);
             } else {
                 convertView = mLi.inflate(R.layout.drawer_item, parent, false);
             }
 
             TextView tv = convertView.findViewById(R.id.txt_title);
-            tv.setText(ts2.getName());
+            tv.setText(module.getName());
             ImageView image = convertView.findViewById(R.id.drawer_icon);
-            image.setBackgroundResource(getBackgroundImageResource(ts2.getId()));
+            image.setBackgroundResource(getBackgroundImageResource(module.getId()));
             // The row carries its module id as its tag.
-            convertView.setTag(ts2.getId());
+            convertView.setTag(module.getId());
         }
 
         // Section headers cannot be clicked.
-        if (ts2.getIsSection()) {
+        if (module.getIsSection()) {
             convertView = mLi.inflate(R.layout.drawer_section_item, parent, false);
             TextView tv = convertView.findViewById(R.id.section_header_title);
-            tv.setText(ts2.getName());
+            tv.setText(module.getName());
 
             convertView.setOnClickListener(null);
             convertView.setEnabled(false);
@@ -154,7 +154,7 @@ class DrawerAdapter extends ArrayAdapter<Modules> {
         }
 
         // Checked last, so an entry flagged as both section and social ends up as a social row.
-        if (ts2.getIsSocial()) {
+        if (module.getIsSocial()) {
             convertView = mLi.inflate(R.layout.drawer_social_item, parent, false);
             convertView.setOnClickListener(null);
             convertView.setEnabled(false);

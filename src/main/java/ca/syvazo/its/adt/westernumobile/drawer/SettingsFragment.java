@@ -265,7 +265,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
             ContentValues v = new ContentValues();
             // A missing value counts as enabled, which stores 1.
-            int bool = (sharedPreferences.getBoolean(key, true) ? 1 : 0);                // retrieve the boolean value of the local adaptive state
+            int localState = (sharedPreferences.getBoolean(key, true) ? 1 : 0);                // retrieve the boolean value of the local adaptive state
 
 
             switch (key) {
@@ -325,7 +325,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             }
 
 
-            v.put("local_state", bool);
+            v.put("local_state", localState);
             Uri uri = WesternProviderContract.MODULE_TABLE_CONTENTURI;
             // The id is always an int from the switch above, for example "_id = 10" for the "exam"
             // key.
