@@ -22,10 +22,10 @@ public class LinksAdapter extends ArrayAdapter<Links> {
      * read mData.
      */
     public LinksAdapter(Context context, int textViewResourceId,
-                                  ArrayList<Links> mCourses) {
+                                  ArrayList<Links> links) {
         super(context, textViewResourceId);
         mLi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mData = mCourses;
+        mData = links;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class NewsAdapter extends ArrayAdapter<NewsDAO> {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NewsDAO i = mObjects.get(position);
+        NewsDAO article = mObjects.get(position);
         View v;
 
         // A recycled tile is reused when offered; a new one is inflated only when none is given.
@@ -94,9 +94,9 @@ public class NewsAdapter extends ArrayAdapter<NewsDAO> {
         TextView title = v.findViewById(R.id.article_title);
         TextView date = v.findViewById(R.id.article_date);
 
-        title.setText(i.getTitle());
+        title.setText(article.getTitle());
         // Publication dates are in seconds; for example, 90 s becomes 90,000 ms.
-        long unix = i.getPublication_date() * 1000L; // convert seconds to milliseconds
+        long unix = article.getPublication_date() * 1000L; // convert seconds to milliseconds
         Date dateObject = new Date(unix);
         // Gives full weekday, full month, unpadded day and year, always in English, in the
         // device's default time zone.

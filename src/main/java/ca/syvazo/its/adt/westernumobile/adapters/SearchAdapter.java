@@ -140,7 +140,7 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> {
         View header = mLi.inflate(R.layout.tile_search_header, parent, false);
         View result = mLi.inflate(R.layout.tile_search_result, parent, false);
 
-        SearchResult i = resultsWithHeaders.get(position);
+        SearchResult item = resultsWithHeaders.get(position);
 
         // Populate the tile items with data based on type
         TextView searchResultTitle = result.findViewById(R.id.search_result_title);
@@ -150,17 +150,17 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> {
         ImageView searchResultSectionImage = header.findViewById(R.id.header_icon);
 
         // Section headers are told apart from results by their class alone.
-        if (i instanceof SearchResultSection) {
-            searchResultSectionTitle.setText(i.title());
-            setImageViewForSection(i.type, searchResultSectionImage);
+        if (item instanceof SearchResultSection) {
+            searchResultSectionTitle.setText(item.title());
+            setImageViewForSection(item.type, searchResultSectionImage);
 
             // shuts down section click listener
             header.setClickable(false);
 
             return header;
         } else {
-            searchResultTitle.setText(i.title());
-            searchResultSubtitle.setText(i.subtitle());
+            searchResultTitle.setText(item.title());
+            searchResultSubtitle.setText(item.subtitle());
 
             return result;
         }

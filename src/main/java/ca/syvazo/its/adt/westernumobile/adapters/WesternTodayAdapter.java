@@ -102,16 +102,16 @@ public class WesternTodayAdapter extends ArrayAdapter<ModuleItem> {
         final TextView title = itemView.findViewById(R.id.title);
         title.setText(article.getTitle());
 
-        ImageView imageVie = itemView.findViewById(R.id.icon_source);
+        ImageView sourceIcon = itemView.findViewById(R.id.icon_source);
         String source = article.getSource();
         // Matching is case-sensitive. Any other source leaves the icon unset, and a null source
         // throws NullPointerException.
         switch (source) {
             case "western":
-                imageVie.setBackgroundResource(R.drawable.ic_article_western);
+                sourceIcon.setBackgroundResource(R.drawable.ic_article_western);
                 break;
             case "gazette":
-                imageVie.setBackgroundResource(R.drawable.ic_article_gazette);
+                sourceIcon.setBackgroundResource(R.drawable.ic_article_gazette);
                 break;
         }
 
