@@ -218,14 +218,14 @@ public class NewsWesternFragment extends Fragment implements LoaderManager.Loade
         @Override
         public Boolean call() {
             Boolean success;
-            String Url = "https://mobileapps.campus.example/mamwebservice_v3/resources/news/news-articles";
+            String url = "https://mobileapps.campus.example/mamwebservice_v3/resources/news/news-articles";
             int module_id = 3;
 
             ModuleUpdater moduleUpdater = new ModuleUpdater(getActivity());
 
             // A null result counts as failure. Nothing is written, and the user sees the network
             // toast.
-            ModuleResult moduleResult = moduleUpdater.updateModule(Url, mTimestamp, module_id);
+            ModuleResult moduleResult = moduleUpdater.updateModule(url, mTimestamp, module_id);
 
             if (moduleResult == null) {
                 success = false;
