@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Issue 8 from the drawer, against the stand-in server's data: News (western and gazette tabs,
+ * The drawer's screens, against the stand-in server's data: News (western and gazette tabs,
  * article, refresh), Events (campus events, service interruptions), Academic Dates and the four
  * link screens.
  */
