@@ -934,7 +934,7 @@ public class WesternToday extends Fragment implements LoaderManager.LoaderCallba
         // The counter is counted and saved before anything is scheduled, so the peek runs at most
         // once, even if it is interrupted or this screen starts again. The order is drawer steps
         // at 3 s and 4 s, then the list scroll at 6 s and back at 7 s.
-        if(mPeekCount < 1) {
+        if(mPeekCount < Settings.DRAWER_PEEK_COUNT) {
             SharedPreferences.Editor editor = mSharedPrefPeek.edit();
             editor.putInt("peek", ++mPeekCount);
             editor.apply();
