@@ -49,6 +49,7 @@ import ca.syvazo.its.adt.westernumobile.WesternApp;
 import ca.syvazo.its.adt.westernumobile.WesternToday;
 import ca.syvazo.its.adt.westernumobile.common.AnalyticsTracker;
 import ca.syvazo.its.adt.westernumobile.common.InsetsManager;
+import ca.syvazo.its.adt.westernumobile.common.ModuleHelper;
 import ca.syvazo.its.adt.westernumobile.common.Settings;
 import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
 import ca.syvazo.its.adt.westernumobile.models.Modules;
@@ -98,7 +99,7 @@ public class DrawerActivity extends BaseActivity
     div.setIsSocial(false);
     mData.add(div);
     Modules home = new Modules();
-    home.setId(0);
+    home.setId(ModuleHelper.MODULE_WESTERN_TODAY);
     home.setName("ExampleU Today");
     home.setIcon(R.drawable.ic_worldclock);
     home.setIsSection(false);
@@ -139,7 +140,7 @@ public class DrawerActivity extends BaseActivity
     if (prefs.getBoolean("isLoggedIn", false)) {
       Modules logout = new Modules();
       logout.setName("Logout");
-      logout.setId(21);
+      logout.setId(ModuleHelper.MODULE_LOGOUT);
       logout.setIcon(R.drawable.ic_logout);
       logout.setIsSection(false);
       logout.setIsSocial(false);
@@ -148,7 +149,7 @@ public class DrawerActivity extends BaseActivity
 
     Modules settings = new Modules();
     settings.setName("Settings");
-    settings.setId(20);
+    settings.setId(ModuleHelper.MODULE_SETTINGS);
     settings.setIcon(R.drawable.ic_worldclock);
     settings.setIsSection(false);
     settings.setIsSocial(false);
@@ -317,7 +318,7 @@ public class DrawerActivity extends BaseActivity
         .replace(R.id.content_frame, home)
         .commit();
     // 0 is the home module id, matching the WesternToday fragment added above.
-    currentFragment = 0;
+    currentFragment = ModuleHelper.MODULE_WESTERN_TODAY;
     // mData must exist before the loader starts, because onLoadFinished clears and refills it. The
     // drawer stays empty until the first load finishes.
     mData = new ArrayList<>();
@@ -404,7 +405,7 @@ public class DrawerActivity extends BaseActivity
     mAdapter = new DrawerAdapter(this, R.id.left_drawer, mData);
     mList.setAdapter(mAdapter);
     mAdapter.showLogoutModule();
-    if (currentFragment == 10) {
+    if (currentFragment == ModuleHelper.MODULE_EXAMS) {
       switchFragments(ExamScheduleFragment.newInstance(true),
           "tag");
     } else {
@@ -473,22 +474,23 @@ public class DrawerActivity extends BaseActivity
       // Every clicked row view must carry an Integer tag holding its module id, since it is
       // unboxed here; ids 20 (Settings) and 21 (Logout) are actions rather than screens, so those
       // rows are not left selected.
-      if ((int) v.getTag() != 20 && (int) v.getTag() != 21) {
+      if ((int) v.getTag() != ModuleHelper.MODULE_SETTINGS
+          && (int) v.getTag() != ModuleHelper.MODULE_LOGOUT) {
         v.setSelected(true);
       }
 
       int myFragment = (int) v.getTag();
 
-      // Logout leaves currentFragment alone so that case 21 below can still tell whether a class
+      // Logout leaves currentFragment alone so that its case below can still tell whether a class
       // (11) or exam (10) schedule was on screen.
-      if (myFragment != 21) {
+      if (myFragment != ModuleHelper.MODULE_LOGOUT) {
         currentFragment = myFragment;
       }
 
       // Screen switches are posted to the main looper 280 ms after mDrawerLayout.closeDrawers() is called.
       // Links and actions such as OWL, Logout and Settings run at once.
       switch ((int) v.getTag()) {
-        case 0:
+        case ModuleHelper.MODULE_WESTERN_TODAY:
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -497,7 +499,7 @@ public class DrawerActivity extends BaseActivity
             }
           }, 280);
           break;
-        case 1:
+        case ModuleHelper.MODULE_CAMPUS_MAP:
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -506,7 +508,7 @@ public class DrawerActivity extends BaseActivity
             }
           }, 280);
           break;
-        case 7:
+        case ModuleHelper.MODULE_WESTERN_LIBRARIES:
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -515,7 +517,7 @@ public class DrawerActivity extends BaseActivity
             }
           }, 280);
           break;
-        case 16:
+        case ModuleHelper.MODULE_FACULTIES:
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -524,7 +526,7 @@ public class DrawerActivity extends BaseActivity
             }
           }, 280);
           break;
-        case 6:
+        case ModuleHelper.MODULE_ACADEMIC_DATES:
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -533,7 +535,7 @@ public class DrawerActivity extends BaseActivity
             }
           }, 280);
           break;
-        case 3:
+        case ModuleHelper.MODULE_WESTERN_NEWS:
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -542,7 +544,7 @@ public class DrawerActivity extends BaseActivity
             }
           }, 280);
           break;
-        case 8:
+        case ModuleHelper.MODULE_WESTERN_EVENTS:
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -551,7 +553,7 @@ public class DrawerActivity extends BaseActivity
             }
           }, 280);
           break;
-        case 13:
+        case ModuleHelper.MODULE_MENTAL_HEALTH:
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -560,7 +562,7 @@ public class DrawerActivity extends BaseActivity
             }
           }, 280);
           break;
-        case 4:
+        case ModuleHelper.MODULE_CAMPUS_EATERIES:
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -569,12 +571,12 @@ public class DrawerActivity extends BaseActivity
             }
           }, 280);
           break;
-        case 10:
+        case ModuleHelper.MODULE_EXAMS:
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-              currentFragment = 10;
+              currentFragment = ModuleHelper.MODULE_EXAMS;
               if (!prefs.getBoolean("isLoggedIn",
                   false)) {
                 switchFragments(Login.newInstance(), "exam");
@@ -586,7 +588,7 @@ public class DrawerActivity extends BaseActivity
             }
           }, 280);
           break;
-        case 18:
+        case ModuleHelper.MODULE_ALUMNI_WEB_LINKS:
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -595,7 +597,7 @@ public class DrawerActivity extends BaseActivity
             }
           }, 280);
           break;
-        case 11:
+        case ModuleHelper.MODULE_CLASS:
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -611,7 +613,7 @@ public class DrawerActivity extends BaseActivity
             }
           }, 280);
           break;
-        case 9:
+        case ModuleHelper.MODULE_WESTERN_MUSTANGS:
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -620,7 +622,7 @@ public class DrawerActivity extends BaseActivity
             }
           }, 280);
           break;
-        case 2:
+        case ModuleHelper.MODULE_OWL:
           mAnalyticsTracker.sendButtonClick("OWL");
           mDrawerLayout.closeDrawers();
           Intent owl = new Intent(Intent.ACTION_VIEW);
@@ -628,7 +630,7 @@ public class DrawerActivity extends BaseActivity
           startActivity(owl);
           overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
           break;
-        case 12:
+        case ModuleHelper.MODULE_SAFE_CAMPUS:
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -637,7 +639,7 @@ public class DrawerActivity extends BaseActivity
             }
           }, 280);
           break;
-        case 14:
+        case ModuleHelper.MODULE_SUSTAINABILITY:
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -646,7 +648,7 @@ public class DrawerActivity extends BaseActivity
             }
           }, 280);
           break;
-        case 17:
+        case ModuleHelper.MODULE_COVID_SURVEY:
           mAnalyticsTracker.sendButtonClick("Survey");
           mDrawerLayout.closeDrawers();
           new Handler(getMainLooper()).postDelayed(new Runnable() {
@@ -658,17 +660,17 @@ public class DrawerActivity extends BaseActivity
           break;
         // The Login screen replaces the content only when a schedule was showing, with a tag
         // matching that schedule. Any other screen stays in place.
-        case 21:
+        case ModuleHelper.MODULE_LOGOUT:
           logout();
-          if (currentFragment == 11
-              || currentFragment == 10) {
+          if (currentFragment == ModuleHelper.MODULE_CLASS
+              || currentFragment == ModuleHelper.MODULE_EXAMS) {
             switchFragments(Login.newInstance(),
-                currentFragment == 10 ? "exam"
+                currentFragment == ModuleHelper.MODULE_EXAMS ? "exam"
                     : "class");
           }
           mDrawerLayout.closeDrawers();
           break;
-        case 20:
+        case ModuleHelper.MODULE_SETTINGS:
           Intent settings =
               new Intent(DrawerActivity.this, SettingsActivity.class);
           startActivity(settings);
