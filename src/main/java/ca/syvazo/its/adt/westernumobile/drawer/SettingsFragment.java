@@ -22,6 +22,7 @@ import ca.syvazo.its.adt.westernumobile.R;
 import ca.syvazo.its.adt.westernumobile.ReleaseNotesActivity;
 import ca.syvazo.its.adt.westernumobile.WesternApp;
 import ca.syvazo.its.adt.westernumobile.common.AnalyticsTracker;
+import ca.syvazo.its.adt.westernumobile.common.ModuleHelper;
 import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
 
 /**
@@ -64,52 +65,52 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 Preference enableThis = null;
                 // Ids with no case, such as 5 and 15, leave enableThis null and are skipped.
                 switch (cursor.getInt(0)) {
-                    case 1:
+                    case ModuleHelper.MODULE_CAMPUS_MAP:
                         enableThis = findPreference("maps");
                         break;
-                    case 2:
+                    case ModuleHelper.MODULE_OWL:
                         enableThis = findPreference("owl");
                         break;
-                    case 3:
+                    case ModuleHelper.MODULE_WESTERN_NEWS:
                         enableThis = findPreference("news");
                         break;
-                    case 4:
+                    case ModuleHelper.MODULE_CAMPUS_EATERIES:
                         enableThis = findPreference("eateries");
                         break;
-                    case 6:
+                    case ModuleHelper.MODULE_ACADEMIC_DATES:
                         enableThis = findPreference("academic_dates");
                         break;
-                    case 7:
+                    case ModuleHelper.MODULE_WESTERN_LIBRARIES:
                         enableThis = findPreference("libraries");
                         break;
-                    case 8:
+                    case ModuleHelper.MODULE_WESTERN_EVENTS:
                         enableThis = findPreference("events");
                         break;
-                    case 9:
+                    case ModuleHelper.MODULE_WESTERN_MUSTANGS:
                         enableThis = findPreference("mustangs");
                         break;
-                    case 10:
+                    case ModuleHelper.MODULE_EXAMS:
                         enableThis = findPreference("exam");
                         break;
-                    case 11:
+                    case ModuleHelper.MODULE_CLASS:
                         enableThis = findPreference("class");
                         break;
-                    case 12:
+                    case ModuleHelper.MODULE_SAFE_CAMPUS:
                         enableThis = findPreference("safe_campus");
                         break;
-                    case 13:
+                    case ModuleHelper.MODULE_MENTAL_HEALTH:
                         enableThis = findPreference("mental_health");
                         break;
-                    case 14:
+                    case ModuleHelper.MODULE_SUSTAINABILITY:
                         enableThis = findPreference("sustainability");
                         break;
-                    case 16:
+                    case ModuleHelper.MODULE_FACULTIES:
                         enableThis = findPreference("faculties");
                         break;
-                    case 17:
+                    case ModuleHelper.MODULE_COVID_SURVEY:
                         enableThis = findPreference("covid_survey");
                         break;
-                    case 18:
+                    case ModuleHelper.MODULE_ALUMNI_WEB_LINKS:
                         enableThis = findPreference("alumni_web");
                 }
                 if (enableThis != null) {
@@ -270,52 +271,52 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
             switch (key) {
                 case "maps":
-                    id = 1;
+                    id = ModuleHelper.MODULE_CAMPUS_MAP;
                     break;
                 case "owl":
-                    id = 2;
+                    id = ModuleHelper.MODULE_OWL;
                     break;
                 case "news":
-                    id = 3;
+                    id = ModuleHelper.MODULE_WESTERN_NEWS;
                     break;
                 case "eateries":
-                    id = 4;
+                    id = ModuleHelper.MODULE_CAMPUS_EATERIES;
                     break;
                 case "academic_dates":
-                    id = 6;
+                    id = ModuleHelper.MODULE_ACADEMIC_DATES;
                     break;
                 case "libraries":
-                    id = 7;
+                    id = ModuleHelper.MODULE_WESTERN_LIBRARIES;
                     break;
                 case "events":
-                    id = 8;
+                    id = ModuleHelper.MODULE_WESTERN_EVENTS;
                     break;
                 case "mustangs":
-                    id = 9;
+                    id = ModuleHelper.MODULE_WESTERN_MUSTANGS;
                     break;
                 case "exam":
-                    id = 10;
+                    id = ModuleHelper.MODULE_EXAMS;
                     break;
                 case "class":
-                    id = 11;
+                    id = ModuleHelper.MODULE_CLASS;
                     break;
                 case "safe_campus":
-                    id = 12;
+                    id = ModuleHelper.MODULE_SAFE_CAMPUS;
                     break;
                 case "mental_health":
-                    id = 13;
+                    id = ModuleHelper.MODULE_MENTAL_HEALTH;
                     break;
                 case "sustainability":
-                    id = 14;
+                    id = ModuleHelper.MODULE_SUSTAINABILITY;
                     break;
                 case "faculties":
-                    id = 16;
+                    id = ModuleHelper.MODULE_FACULTIES;
                     break;
                 case "covid_survey":
-                    id = 17;
+                    id = ModuleHelper.MODULE_COVID_SURVEY;
                     break;
                 case "alumni_web":
-                    id = 18;
+                    id = ModuleHelper.MODULE_ALUMNI_WEB_LINKS;
                     break;
                 default:
                     // A key with no module maps to 999, so the update targets the row whose _id is
