@@ -48,7 +48,7 @@ public class EventsServiceInterruptionsFragment extends Fragment implements Load
 
         // Set to true as soon as one row is kept. It stays false, and the toast shows, when the
         // cursor is empty or every row is too old.
-        Boolean empty = false;
+        Boolean found = false;
 
         Integer previousDate = null;
         if (loader.getId() == 0) {
@@ -77,14 +77,14 @@ public class EventsServiceInterruptionsFragment extends Fragment implements Load
                 events.setIsSection(false);
                 previousDate = data.getInt(0);
                 mEvents.add(events);
-                empty = true;
+                found = true;
             }
 
-            if (!empty) {
+            if (!found) {
                 Toast.makeText(getActivity(), "No events available", Toast.LENGTH_LONG).show();
             }
 
-            EventsAdapter adapter = new EventsAdapter(getActivity(), 2131296514, mEvents);
+            EventsAdapter adapter = new EventsAdapter(getActivity(), R.id.events_interruptions_row, mEvents);
             mListEvents.setAdapter(adapter);
         }
     }
@@ -124,7 +124,7 @@ public class EventsServiceInterruptionsFragment extends Fragment implements Load
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
-        View view = inflater.inflate(2131492955, parent, false);
+        View view = inflater.inflate(R.layout.fragment_service_interruptions, parent, false);
 
         mListEvents = (ListView) view.findViewById(R.id.listEvents);
         InsetsManager.applySystemBarBottomPadding(mListEvents);

@@ -60,7 +60,7 @@ public class SustainabilityFragment extends Fragment implements LoaderManager.Lo
     }
 
     @Override
-    public Loader onCreateLoader(int i, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // module_id 14 selects this screen's links, and display_order sets their order.
         return new CursorLoader(this.getActivity(), WesternProviderContract.LINKS_TABLE_CONTENTURI,
                 new String[] {"link", "title"},
@@ -80,7 +80,7 @@ public class SustainabilityFragment extends Fragment implements LoaderManager.Lo
         ((TextView) custom.findViewById(R.id.tv_actionbar_title)).setText("Sustainability");
 
         View rootView = inflater.inflate(R.layout.fragment_sustainability, container, false);
-        mList = rootView.findViewById(2131296969);
+        mList = rootView.findViewById(R.id.sustainability_list);
         InsetsManager.applySystemBarBottomPadding(mList);
         mData = new ArrayList<>();
 
