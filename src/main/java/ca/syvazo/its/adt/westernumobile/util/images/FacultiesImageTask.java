@@ -3,6 +3,7 @@ package ca.syvazo.its.adt.westernumobile.util.images;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import ca.syvazo.its.adt.westernumobile.R;
 import ca.syvazo.its.adt.westernumobile.network.ImageUpdater;
 import ca.syvazo.its.adt.westernumobile.util.async.BaseTask;
 
@@ -21,7 +22,7 @@ public class FacultiesImageTask extends BaseTask<Void> {
 
     @Override
     public Void call() {
-        downloadAndStoreImageMeta(ImageUpdater.ImageType.FACULTIES_MODULE_HEADER, context.getString(2131886116));
+        downloadAndStoreImageMeta(ImageUpdater.ImageType.FACULTIES_MODULE_HEADER, context.getString(R.string.faculties_preferences_file_key));
         return null;
     }
 

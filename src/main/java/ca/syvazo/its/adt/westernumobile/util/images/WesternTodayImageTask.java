@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 
+import ca.syvazo.its.adt.westernumobile.R;
 import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
 import ca.syvazo.its.adt.westernumobile.network.ImageUpdater;
 import ca.syvazo.its.adt.westernumobile.util.async.BaseTask;
@@ -36,7 +37,7 @@ public class WesternTodayImageTask extends BaseTask<Void> {
     public WesternTodayImageTask(Context context) {
         this.context = context;
         sharedPrefs = context.getSharedPreferences(
-                context.getString(2131886123),
+                context.getString(R.string.image_preferences_file_key),
                 Context.MODE_PRIVATE
         );
     }

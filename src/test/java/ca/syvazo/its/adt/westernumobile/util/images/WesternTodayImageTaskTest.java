@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 
+import ca.syvazo.its.adt.westernumobile.R;
 import ca.syvazo.its.adt.westernumobile.db.WesternProviderContract;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class WesternTodayImageTaskTest {
                 assertTrue(new File(context.getFilesDir(), c.getString(1)).length() > 0);
             }
         }
-        assertNotEquals(0, context.getSharedPreferences(context.getString(2131886123), Context.MODE_PRIVATE)
+        assertNotEquals(0, context.getSharedPreferences(context.getString(R.string.image_preferences_file_key), Context.MODE_PRIVATE)
                 .getLong("imageTimestamp", 0));
     }
 }
