@@ -24,7 +24,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                 // Below API 30, the insets pass through unchanged and no margin is set.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                     TypedValue tv = new TypedValue();
                     int actionBarHeight = 0;
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     {
 
         // viewId is used only on API 30 and above. Older APIs keep their normal layout offsets.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             EdgeToEdge.enable(this);
             addTopMargins(viewId);
 
