@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
 
                     Insets statusBar = insets.getInsets(WindowInsets.Type.systemBars());
-                    View view = (View) v.findViewById(viewId);
+                    View view = v.findViewById(viewId);
                     // The target view's layout params must be MarginLayoutParams, or the cast
                     // throws.
                     ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
