@@ -83,13 +83,10 @@ public class ImageUpdater {
             url = "https://mobileapps.campus.example/mamwebservice_v3/resources/images/module-images/" +
                     "faculties/" + Long.toString(mTimestamp) + "/" + "3";
         }
-        String image = "";
 
         Log.d("TAG", "updateImageData: using " + url);
         NetworkHelper helper = new NetworkHelper();
         // An IOException from getStream propagates to the caller.
-        image = helper.getStream(url,true);
-
-        return image;
+        return helper.getStream(url,true);
     }
 }

@@ -508,12 +508,10 @@ public class ModuleUpdater {
 				// two means inserts and metadata. Any other length, a null response, or an IO or
 				// parse error falls through to the null return.
 				if (jArray.length() == 3){
-					ModuleResult result = processArrayThree(jArray, version);
-					return result;
+					return processArrayThree(jArray, version);
 				}
 				else if(jArray.length() == 2){
-					ModuleResult result = processArrayTwo(jArray, version);
-					return result;
+					return processArrayTwo(jArray, version);
 				}	
 			}
 		} catch (IOException e) {
