@@ -346,14 +346,14 @@ public class APISynchronizer {
 
             //noinspection WrongConstant
             switch (module) {
-                case 1: {
+                case ModuleHelper.MODULE_CAMPUS_MAP: {
                     String url = mBaseUrl + "/campus_buildings/buildings";
                     ModuleResult result = moduleUpdater.updateModule(url, timestamp, 1);
                     if (result != null) {
                         moduleUpdater.updateBuildings(result.getjArray());
                         // The module timestamp follows the buildings request alone, so the maps
                         // result never holds back or advances it.
-                        updateModuleTimestamp(context, 1, result.getTimestamp());
+                        updateModuleTimestamp(context, ModuleHelper.MODULE_CAMPUS_MAP, result.getTimestamp());
                     }
 
                     url = mBaseUrl + "/campus_buildings/maps";
@@ -363,34 +363,34 @@ public class APISynchronizer {
                     }
                     break;
                 }
-                case 3: {
+                case ModuleHelper.MODULE_WESTERN_NEWS: {
                     String url = mBaseUrl + "/news/news-articles";
                     ModuleResult result = moduleUpdater.updateModule(url, timestamp, 3);
                     if (result != null) {
                         moduleUpdater.updateWesternNews(result.getjArray());
-                        updateModuleTimestamp(context, 3, result.getTimestamp());
+                        updateModuleTimestamp(context, ModuleHelper.MODULE_WESTERN_NEWS, result.getTimestamp());
                     }
                     break;
                 }
-                case 4: {
+                case ModuleHelper.MODULE_CAMPUS_EATERIES: {
                     String url = mBaseUrl + "/franchise/eateries";
                     ModuleResult result = moduleUpdater.updateModule(url, timestamp, 4);
                     if (result != null) {
                         moduleUpdater.updateEateries(result.getjArray());
-                        updateModuleTimestamp(context, 4, result.getTimestamp());
+                        updateModuleTimestamp(context, ModuleHelper.MODULE_CAMPUS_EATERIES, result.getTimestamp());
                     }
                     break;
                 }
-                case 6: {
+                case ModuleHelper.MODULE_ACADEMIC_DATES: {
                     String url = mBaseUrl + "/academic_dates/academic-dates";
                     ModuleResult result = moduleUpdater.updateModule(url, timestamp, 6);
                     if (result != null) {
                         moduleUpdater.updateAcademicDates(result.getjArray());
-                        updateModuleTimestamp(context, 6, result.getTimestamp());
+                        updateModuleTimestamp(context, ModuleHelper.MODULE_ACADEMIC_DATES, result.getTimestamp());
                     }
                     break;
                 }
-                case 8: {
+                case ModuleHelper.MODULE_WESTERN_EVENTS: {
                     //fetch campus events and service interruptions
                     Boolean calendarUpdated = false;
                     Boolean disruptionsUpdated = false;
@@ -414,11 +414,11 @@ public class APISynchronizer {
                     // response, and its timestamp is the one stored.
                     if (calendarUpdated && disruptionsUpdated) {
                         //Only update the timestamp for this module if both requests were successful
-                        updateModuleTimestamp(context, 8, result.getTimestamp());
+                        updateModuleTimestamp(context, ModuleHelper.MODULE_WESTERN_EVENTS, result.getTimestamp());
                     }
                     break;
                 }
-                case 9: {
+                case ModuleHelper.MODULE_WESTERN_MUSTANGS: {
                     //Update Mustang News And Mustang Sports
                     Boolean newsUpdated = false;
                     Boolean sportsUpdated = false;
@@ -440,11 +440,11 @@ public class APISynchronizer {
 
                     if (newsUpdated && sportsUpdated) {
                         //Only update the timestamp for this module if both requests were successful
-                        updateModuleTimestamp(context, 9, result.getTimestamp());
+                        updateModuleTimestamp(context, ModuleHelper.MODULE_WESTERN_MUSTANGS, result.getTimestamp());
                     }
                     break;
                 }
-                case 16: {
+                case ModuleHelper.MODULE_FACULTIES: {
                     //Update law faculty, law faculty news and law faculty events
                     Boolean lawFaculty = false;
                     Boolean lawNews = false;
@@ -475,7 +475,7 @@ public class APISynchronizer {
                     // its timestamp is the one stored.
                     if (lawFaculty && lawNews && lawEvents) {
                         //Only update the timestamp for this module if all requests were successful
-                        updateModuleTimestamp(context, 16, result.getTimestamp());
+                        updateModuleTimestamp(context, ModuleHelper.MODULE_FACULTIES, result.getTimestamp());
                     }
                     break;
                 }
