@@ -403,7 +403,6 @@ public class APISynchronizer {
                     }
 
                     url = mBaseUrl + "/campus_events/service-disruptions";
-                    result = new ModuleResult();
                     result = moduleUpdater.updateModule(url, timestamp, 8);
                     if (result != null) {
                         moduleUpdater.updateServiceInterruptions(result.getjArray());
@@ -431,7 +430,6 @@ public class APISynchronizer {
                     }
 
                     url = mBaseUrl + "/mustangs/varsity-sports";
-                    result = new ModuleResult();
                     result = moduleUpdater.updateModule(url, timestamp, 8);
                     if (result != null) {
                         moduleUpdater.updateMustangSports(result.getjArray());
