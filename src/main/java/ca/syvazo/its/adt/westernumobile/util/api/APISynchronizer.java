@@ -304,9 +304,9 @@ public class APISynchronizer {
             JSONObject module = jsonArray.getJSONObject(i);
 
             int id = module.getInt("id");
-            int level = module.getInt("module_updated_at");
+            int remoteUpdateAt = module.getInt("module_updated_at");
 
-            compareTimes(id, level);
+            compareTimes(id, remoteUpdateAt);
 
             values.put("global_state", module.getInt("enabled"));
             values.put("list_order", module.getInt("order"));
@@ -812,8 +812,8 @@ public class APISynchronizer {
      * @throws JSONException          If the function runs into a JSON-specific exception
      */
     public void getAndStoreExams(Context context) throws RegistratAuthException, NetworkConnectionException, IOException, JSONException {
-        ArrayList<ArrayList<Exam>> jArray = getExams();
-        addExamsToPreferences(jArray, context);
+        ArrayList<ArrayList<Exam>> exams = getExams();
+        addExamsToPreferences(exams, context);
     }
 
     //** Class methods **//
@@ -890,7 +890,7 @@ public class APISynchronizer {
      * @throws JSONException          If the function runs into a JSON-specific exception's
      */
     public void getAndStoreClasses(Context context) throws RegistratAuthException, NetworkConnectionException, IOException, JSONException {
-        ArrayList<StudentClass> jArray = getClasses();
-        addClassesToPreferences(jArray, context);
+        ArrayList<StudentClass> classes = getClasses();
+        addClassesToPreferences(classes, context);
     }
 }
