@@ -95,13 +95,13 @@ public class WesternTodayImageTask extends BaseTask<Void> {
             // timestamp saved at the end.
             resultJLA = new JSONArray(result);
             JSONObject jObject;
-            JSONArray pageTitles;
+            JSONArray imageEntries;
             ContentValues imageUpdate = new ContentValues();
-            Boolean imageRecordsChanged = false;
-            pageTitles = resultJLA.getJSONArray(0);
+            Boolean entryFailed = false;
+            imageEntries = resultJLA.getJSONArray(0);
 
-            for (int i = 0; i < pageTitles.length(); i++) {
-                jObject = pageTitles.getJSONObject(i);
+            for (int i = 0; i < imageEntries.length(); i++) {
+                jObject = imageEntries.getJSONObject(i);
                 // Live images are downloaded here. Any other deleted_at value is handled as a
                 // deletion below.
                 if (jObject.getString("deleted_at").contains("null")) {
@@ -115,7 +115,7 @@ public class WesternTodayImageTask extends BaseTask<Void> {
                     } catch (IOException e) {
                         // Skips this entry and holds back the timestamp so it is fetched again
                         // next run.
-                        imageRecordsChanged = true;
+                        entryFailed = true;
                         continue;
                     }
                     if ((image != null) && (blurredImage != null)) {
@@ -132,13 +132,13 @@ public class WesternTodayImageTask extends BaseTask<Void> {
                             blurredImage.compress(Bitmap.CompressFormat.JPEG, 90, blurredImageOut);
                             blurredImageOut.close();
                         } catch (IOException e) {
-                            imageRecordsChanged = true;
+                            entryFailed = true;
                             continue;
                         }
 
                     } else {
                         // download failed, keep the stored timestamp so this version is fetched again
-                        imageRecordsChanged = true;
+                        entryFailed = true;
 
                         continue;
                     }
@@ -221,7 +221,7 @@ public class WesternTodayImageTask extends BaseTask<Void> {
             }
             // A deletion never holds back the timestamp; only a failed download or file write
             // does.
-            if (!imageRecordsChanged) {
+            if (!entryFailed) {
                 SharedPreferences.Editor prefEditor = sharedPrefs.edit();
                 // A missing element 1 throws JSONException, and the timestamp stays unchanged.
                 prefEditor.putLong("imageTimestamp", resultJLA.getLong(1));
