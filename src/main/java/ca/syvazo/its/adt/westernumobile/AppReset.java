@@ -79,10 +79,10 @@ public class AppReset extends Activity {
             final Handler handler = new Handler(Looper.myLooper());
             // finish() runs 4000 ms (4 s) after loading completes, keeping the reset screen shown
             // until then.
-            handler.postDelayed(mstart, 4000);
+            handler.postDelayed(mFinish, 4000);
         }
 
-        private final Runnable mstart = new Runnable() {
+        private final Runnable mFinish = new Runnable() {
             @Override
             public void run() {
                 finish();
