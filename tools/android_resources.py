@@ -4,7 +4,7 @@
 - Each AAR's classes.jar (and libs/*.jar) is unpacked into target/classes, where the compiler and
   the tests find it.
 - Each AAR's res/ is copied to target/aar-res/<name>/ with the rewrites that aapt needs for
-  resources written for aapt2 (see BUILD-NOTES), and resources for API levels above the
+  resources written for aapt2 (in rewrite below), and resources for API levels above the
   framework-res.apk that aapt links against (29) left out.
 - aapt makes R.java for the app and for every library package (target/generated-sources/r) and
   target/resources.ap_, the resource apk that Robolectric reads.
