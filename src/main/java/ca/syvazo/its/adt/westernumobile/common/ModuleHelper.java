@@ -33,7 +33,7 @@ public class ModuleHelper {
     public ModuleHelper() {
         mIcon = R.drawable.module_icon_campus_size;
         mTitle = "Western Today";
-        mId = 0;
+        mId = MODULE_WESTERN_TODAY;
     }
 
     /**
